@@ -1,0 +1,80 @@
+package com.lorvevio.skylinerunner.scene;
+
+import com.badlogic.gdx.Gdx;
+import com.lorvevio.skylinerunner.GameApp;
+import com.lorvevio.skylinerunner.game.BaseGameScreen;
+import com.lorvevio.skylinerunner.game.GameScreen;
+
+import java.util.Stack;
+
+public class ScreenManager {
+    public static boolean paused, playRequested, showBounds, gameOver, musicMuted, sfxMuted, showFps, hardMode, leaderboardMode;
+    private final GameApp game;
+    private final Stack<BaseGameScreen> screens;
+    private boolean pauseApplied = false;
+
+    public ScreenManager(GameApp game) {
+        this.game = game;
+        this.screens = new Stack<>();
+
+        // Key 0 is the only key that produces a screen; any other key would push null.
+        pushScreen(0);
+    }
+
+    private BaseGameScreen createScreen(int key) {
+        if (key == 0) return new GameScreen(this);
+        return null;
+    }
+
+    public static void setPaused(boolean b) {
+        paused = b;
+        GameHud.pauseVisible = b;
+    }
+
+    private void pushScreen(int key) {
+        screens.push(createScreen(key));
+    }
+
+    static void togglePause() {
+        paused = !paused;
+        GameHud.pauseVisible = paused;
+    }
+
+    public GameApp getGame() {
+        return game;
+    }
+
+    public void update(float delta) {
+        // Key code 131 toggles pause only after play is requested and while the game is not over.
+        if (Gdx.input.isKeyJustPressed(131) && playRequested & !gameOver) {
+            paused = !paused;
+            GameHud.pauseVisible = paused;
+        }
+
+        // This update method renders the top screen, and render below updates it.
+        screens.peek().render(delta);
+    }
+
+    public void onTouch(int x, int y) {
+        // Touch coordinates are forwarded to resize on the top screen.
+        screens.peek().resize(x, y);
+    }
+
+    /**
+     * Music is paused once on entering pause and resumed once on leaving it; pauseApplied keeps
+     * each call from repeating every frame.
+     */
+    public void render(float delta) {
+        if (!paused) {
+            screens.peek().update(delta);
+
+            if (pauseApplied) {
+                game.getMusic().resume();
+                pauseApplied = false;
+            }
+        } else if (!pauseApplied) {
+            game.getMusic().pause();
+            pauseApplied = true;
+        }
+    }
+}
