@@ -7,10 +7,10 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.pay.PurchaseObserver;
 import com.badlogic.gdx.pay.Transaction;
 
-import game.JumpCityGame;
+import com.lorvevio.skylinerunner.GameApp;
 
 /**
- * Reports purchase results to the game through static JumpCityGame fields and libGDX preferences.
+ * Reports purchase results to the game through static GameApp fields and libGDX preferences.
  */
 public final class PurchaseListener implements PurchaseObserver {
     @Override
@@ -27,7 +27,7 @@ public final class PurchaseListener implements PurchaseObserver {
     public void handlePurchase(Transaction transaction) {
       Log.d("TAG", String.format("Purchased: %s", transaction.getIdentifier()));
       // Only raises a flag; the game is expected to check it and unlock the bought item.
-      JumpCityGame.purchaseCompleted = true;
+      GameApp.purchasedAny = true;
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class PurchaseListener implements PurchaseObserver {
           Preferences preferences = Gdx.app.getPreferences("com.lorvevio.jumpcity");
           preferences.putBoolean("showingAds", false);
           preferences.flush();
-          JumpCityGame.showingAds = false;
+          GameApp.adsEnabled = false;
         }
       }
       boolean skinBoughtFlag = false;
@@ -80,7 +80,7 @@ public final class PurchaseListener implements PurchaseObserver {
           preferences.putBoolean("showingAds", true);
 
           preferences.flush();
-          JumpCityGame.showingAds = true;
+          GameApp.adsEnabled = true;
       }
 
       if (!skinBoughtFlag){

@@ -165,7 +165,7 @@ public class AndroidLauncher extends AndroidApplication implements Command {
                         adsPurchased = true;
                     }
                     if (transaction.getIdentifier().equals("skin_king_pig")) {
-                        SaveData.getInstance().setSkinUnlocked(2, true);
+                        SaveData.getInstance().saveCharacterOwned(2, true);
                         skinPurchased = true;
                     }
                 }
@@ -176,7 +176,7 @@ public class AndroidLauncher extends AndroidApplication implements Command {
                     GameApp.adsEnabled = true;
                 }
                 if (!skinPurchased) {
-                    SaveData.getInstance().setSkinUnlocked(2, false);
+                    SaveData.getInstance().saveCharacterOwned(2, false);
                 }
             }
             @Override

@@ -17,7 +17,7 @@ import com.lorvevio.skylinerunner.scene.Globals;
 import com.lorvevio.skylinerunner.scene.InputHandler;
 import com.lorvevio.skylinerunner.scene.MainMenu;
 import com.lorvevio.skylinerunner.scene.ScreenManager;
-import com.lorvevio.skylinerunner.scene.SkinShop;
+import com.lorvevio.skylinerunner.scene.Customizer;
 import com.lorvevio.skylinerunner.data.GameAssets;
 import com.lorvevio.skylinerunner.data.SaveData;
 
@@ -26,9 +26,9 @@ import com.lorvevio.skylinerunner.data.SaveData;
  */
 public class GameApp extends Game {
     /**
-     * gameAssets Manages all the asset loading.
+     * assets Manages all the asset loading.
      */
-    public static GameAssets gameAssets;
+    public static GameAssets assets;
 
     private SpriteBatch spriteBatch;
     /**
@@ -54,6 +54,7 @@ public class GameApp extends Game {
     public static long previousAdTime = 0;
     public static int adsSinceLast;
     public static int interstitialCount;
+    public static long startTime, elapsedTime;
 
     public static PurchaseManager purchaseManager;
 
@@ -73,8 +74,8 @@ public class GameApp extends Game {
 
     @Override
     public void create() {
-        gameAssets = new GameAssets();
-        gameAssets.startLoading();
+        assets = new GameAssets();
+        assets.startLoading();
 
         spriteBatch = new SpriteBatch();
 
@@ -108,7 +109,7 @@ public class GameApp extends Game {
     public void dispose() {
         // Progress is saved before anything is disposed.
         SaveData.getInstance().save(Globals.saveState);
-        gameAssets.dispose();
+        assets.dispose();
         stage.dispose();
         uiStage.dispose();
         spriteBatch.dispose();
@@ -131,12 +132,12 @@ public class GameApp extends Game {
     @Override
     public void render() {
         // Once all assets have loaded, set up the rest of the game a single time
-        if (gameAssets.assetManager.update()) {
+        if (assets.manager.update()) {
             if (splashShowing) {
-                gameAssets.onLoadingFinished();
-                gameAssets.mainMenu = new MainMenu(stage);
-                gameAssets.skinShop = new SkinShop(stage);
-                music = gameAssets.assetManager.get("apollo.mp3", Sound.class);
+                assets.onLoadingFinished();
+                assets.mainMenu = new MainMenu(stage);
+                assets.skinShop = new Customizer(stage);
+                music = assets.manager.get("apollo.mp3", Sound.class);
                 // The loop ID is kept so the looping sound can be controlled later through
                 // getMusicLoopId().
                 musicLoopId = music.loop();
@@ -151,8 +152,8 @@ public class GameApp extends Game {
         }
 
         // Draw the splash image while the rest is loading
-        if (gameAssets.assetManager.isLoaded("splashscreen.png", Texture.class) && splashShowing) {
-            Texture splash = gameAssets.assetManager.get("splashscreen.png", Texture.class);
+        if (assets.manager.isLoaded("splashscreen.png", Texture.class) && splashShowing) {
+            Texture splash = assets.manager.get("splashscreen.png", Texture.class);
             spriteBatch.begin();
             spriteBatch.draw(splash, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
             spriteBatch.end();
@@ -166,11 +167,11 @@ public class GameApp extends Game {
             stage.act();
             stage.draw();
             // The main menu is shown only while no game has been requested
-            gameAssets.mainMenu.setVisible(!ScreenManager.playRequested);
+            assets.mainMenu.setMainMenuVisible(!ScreenManager.playRequested);
             // sfxMuted is used here as a one-shot flag: it hides the skin shop and is cleared at
             // once.
             if (ScreenManager.sfxMuted) {
-                gameAssets.skinShop.setVisible(false);
+                assets.skinShop.setScreenVisible(false);
                 ScreenManager.sfxMuted = false;
             }
         }
@@ -185,7 +186,7 @@ public class GameApp extends Game {
         uiStage.getViewport().update(width, height, true);
         // gameScreen stays null until loading finishes, and resize can arrive before that.
         if (gameScreen!=null) {
-            gameScreen.resize(width, height);
+            gameScreen.onTouch(width, height);
         }
     }
 

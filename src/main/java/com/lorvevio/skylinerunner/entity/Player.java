@@ -41,7 +41,7 @@ public class Player extends Entity {
         atlases[1] = GameApp.assets.manager.get("blackNinja.atlas", TextureAtlas.class);
         atlases[2] = GameApp.assets.manager.get("kingPig.atlas", TextureAtlas.class);
 
-        int selectedSkin = SaveData.getInstance().getSelectedSkin();
+        int selectedSkin = SaveData.getInstance().getSelectedCharacter();
 
         // The saved skin index must be 0, 1 or 2, or this indexes past the three atlases.
         atlas = atlases[selectedSkin];

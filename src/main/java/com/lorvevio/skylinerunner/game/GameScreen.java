@@ -19,7 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.lorvevio.skylinerunner.GameApp;
 import com.lorvevio.skylinerunner.entity.Player;
-import com.lorvevio.skylinerunner.save.SaveData;
+import com.lorvevio.skylinerunner.data.SaveData;
 import com.lorvevio.skylinerunner.scene.Coin;
 import com.lorvevio.skylinerunner.scene.CoinPool;
 import com.lorvevio.skylinerunner.scene.CollisionListener;
@@ -122,7 +122,7 @@ public class GameScreen extends BaseGameScreen {
 
         // Sync preferences from save data
         sfxVolume = SaveData.getInstance().getSfxVolume() / 100f;
-        GameApp.showAds = SaveData.getInstance().isShowAds();
+        GameApp.adsEnabled = SaveData.getInstance().isShowAds();
 
         // Level Generation
         createPlayer();
@@ -148,7 +148,7 @@ public class GameScreen extends BaseGameScreen {
             GameApp.assets.skinShop.getSkinButtons()[i].addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    GameApp.assets.clickSound().play();
+                    GameApp.assets.getClickSound().play();
 
                     // Try to buy
                     if (!(!GameApp.assets.skinShop.ownedSkins.contains(a) && GameHud.totalCoins >= 100 * a)) {
@@ -174,7 +174,7 @@ public class GameScreen extends BaseGameScreen {
                     SaveData.getInstance().saveSkin(a);
                     GameApp.assets.skinShop.ownedSkins.add(a);
                     GameHud.totalCoins -= 100 * a;
-                    SaveData.getInstance().saveCoins(GameHud.totalCoins);
+                    SaveData.getInstance().setCoins(GameHud.totalCoins);
                     GameApp.assets.skinShop.updateCoins();
                     GameApp.assets.skinShop.getSkinButtons()[a].setText("USE");
                 }
@@ -187,31 +187,31 @@ public class GameScreen extends BaseGameScreen {
             GameApp.assets.skinShop.getCharacterButtons()[i].addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    GameApp.assets.clickSound().play();
+                    GameApp.assets.getClickSound().play();
 
                     if (!GameApp.assets.skinShop.ownedCharacters.contains(a)) {
                         // Character 2 goes through the purchase manager and not through coins.
-                        // Ownership is granted only when GameApp.kingPigAvailable is already true
+                        // Ownership is granted only when GameApp.purchasedAny is already true
                         // on this click.
                         if (a == 2) {
                             if (GameApp.purchaseManager != null) {
                                 GameApp.purchaseManager.purchase("skin_king_pig");
                             }
 
-                            if (GameApp.kingPigAvailable) {
+                            if (GameApp.purchasedAny) {
                                 SaveData.getInstance().saveCharacterOwned(a, true);
                                 GameApp.assets.skinShop.ownedCharacters.add(a);
 
                                 // This stores a new button in the array slot. Listeners and stage
                                 // placement belong to the old instance.
-                                GameApp.assets.skinShop.getCharacterButtons()[a] = new TextButton("USE", GameApp.assets.skin());
-                                GameApp.kingPigAvailable = false;
+                                GameApp.assets.skinShop.getCharacterButtons()[a] = new TextButton("USE", GameApp.assets.getSkin());
+                                GameApp.purchasedAny = false;
                             }
                         } else if (GameHud.totalCoins >= GameApp.assets.skinShop.getCharacterPrices()[a]) {
                             SaveData.getInstance().saveCharacterOwned(a, true);
                             GameApp.assets.skinShop.ownedCharacters.add(a);
                             GameHud.totalCoins -= GameApp.assets.skinShop.getCharacterPrices()[a];
-                            SaveData.getInstance().saveCoins(GameHud.totalCoins);
+                            SaveData.getInstance().setCoins(GameHud.totalCoins);
                             GameApp.assets.skinShop.updateCoins();
 
                             GameApp.assets.skinShop.getCharacterButtons()[a].setText("USE");
@@ -256,44 +256,44 @@ public class GameScreen extends BaseGameScreen {
      */
     private void applyTowerTheme(int ownedSkinIndex) {
         // Background themes are 1-based while skin indices are 0-based.
-        background.setTheme(ownedSkinIndex + 1);
+        background.loadLevel(ownedSkinIndex + 1);
         for (int i = 0; i < tiles.size(); i++) {
             // Skins 0, 4 and 9 share the blue tower, and 2 and 5 share dark pink. An index with no
             // branch here leaves the textures and the saved texture unchanged.
             if (ownedSkinIndex == 0 || ownedSkinIndex == 4 || ownedSkinIndex == 9) {
-                tiles.get(i).setTexture("towerBlue.png");
+                tiles.get(i).loadTexture("towerBlue.png");
                 SaveData.getInstance().saveTowerTexture("towerBlue.png");
             }
             if (ownedSkinIndex == 1) {
-                tiles.get(i).setTexture("towerPink.png");
+                tiles.get(i).loadTexture("towerPink.png");
                 SaveData.getInstance().saveTowerTexture("towerPink.png");
             }
             if (ownedSkinIndex == 2 || ownedSkinIndex == 5) {
-                tiles.get(i).setTexture("towerDarkPink.png");
+                tiles.get(i).loadTexture("towerDarkPink.png");
                 SaveData.getInstance().saveTowerTexture("towerDarkPink.png");
             }
             if (ownedSkinIndex == 3) {
-                tiles.get(i).setTexture("towerLightBlue.png");
+                tiles.get(i).loadTexture("towerLightBlue.png");
                 SaveData.getInstance().saveTowerTexture("towerLightBlue.png");
             }
             if (ownedSkinIndex == 6) {
-                tiles.get(i).setTexture("towerYellow.png");
+                tiles.get(i).loadTexture("towerYellow.png");
                 SaveData.getInstance().saveTowerTexture("towerYellow.png");
             }
             if (ownedSkinIndex == 7) {
-                tiles.get(i).setTexture("towerWhite.png");
+                tiles.get(i).loadTexture("towerWhite.png");
                 SaveData.getInstance().saveTowerTexture("towerWhite.png");
             }
             if (ownedSkinIndex == 8) {
-                tiles.get(i).setTexture("towerRed.png");
+                tiles.get(i).loadTexture("towerRed.png");
                 SaveData.getInstance().saveTowerTexture("towerRed.png");
             }
             if (ownedSkinIndex == 10) {
-                tiles.get(i).setTexture("towerGold.png");
+                tiles.get(i).loadTexture("towerGold.png");
                 SaveData.getInstance().saveTowerTexture("towerGold.png");
             }
             if (ownedSkinIndex == 11) {
-                tiles.get(i).setTexture("towerWhiteRed.png");
+                tiles.get(i).loadTexture("towerWhiteRed.png");
                 SaveData.getInstance().saveTowerTexture("towerWhiteRed.png");
             }
         }
@@ -301,39 +301,39 @@ public class GameScreen extends BaseGameScreen {
         // later keeps the current theme.
         for (int i = 0; i < passedTiles.size(); i++) {
             if (ownedSkinIndex == 0 || ownedSkinIndex == 4 || ownedSkinIndex == 9) {
-                passedTiles.get(i).setTexture("towerBlue.png");
+                passedTiles.get(i).loadTexture("towerBlue.png");
                 SaveData.getInstance().saveTowerTexture("towerBlue.png");
             }
             if (ownedSkinIndex == 1) {
-                passedTiles.get(i).setTexture("towerPink.png");
+                passedTiles.get(i).loadTexture("towerPink.png");
                 SaveData.getInstance().saveTowerTexture("towerPink.png");
             }
             if (ownedSkinIndex == 2 || ownedSkinIndex == 5) {
-                passedTiles.get(i).setTexture("towerDarkPink.png");
+                passedTiles.get(i).loadTexture("towerDarkPink.png");
                 SaveData.getInstance().saveTowerTexture("towerDarkPink.png");
             }
             if (ownedSkinIndex == 3) {
-                passedTiles.get(i).setTexture("towerLightBlue.png");
+                passedTiles.get(i).loadTexture("towerLightBlue.png");
                 SaveData.getInstance().saveTowerTexture("towerLightBlue.png");
             }
             if (ownedSkinIndex == 6) {
-                passedTiles.get(i).setTexture("towerYellow.png");
+                passedTiles.get(i).loadTexture("towerYellow.png");
                 SaveData.getInstance().saveTowerTexture("towerYellow.png");
             }
             if (ownedSkinIndex == 7) {
-                passedTiles.get(i).setTexture("towerWhite.png");
+                passedTiles.get(i).loadTexture("towerWhite.png");
                 SaveData.getInstance().saveTowerTexture("towerWhite.png");
             }
             if (ownedSkinIndex == 8) {
-                passedTiles.get(i).setTexture("towerRed.png");
+                passedTiles.get(i).loadTexture("towerRed.png");
                 SaveData.getInstance().saveTowerTexture("towerRed.png");
             }
             if (ownedSkinIndex == 10) {
-                passedTiles.get(i).setTexture("towerGold.png");
+                passedTiles.get(i).loadTexture("towerGold.png");
                 SaveData.getInstance().saveTowerTexture("towerGold.png");
             }
             if (ownedSkinIndex == 11) {
-                passedTiles.get(i).setTexture("towerWhiteRed.png");
+                passedTiles.get(i).loadTexture("towerWhiteRed.png");
                 SaveData.getInstance().saveTowerTexture("towerWhiteRed.png");
             }
         }
@@ -835,7 +835,7 @@ public class GameScreen extends BaseGameScreen {
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         batch.begin();
-        background.draw(batch, cameraX);
+        background.draw2(batch, cameraX);
 
         player.draw(batch);
 
@@ -864,7 +864,7 @@ public class GameScreen extends BaseGameScreen {
 
     public void readJumpInput() {
         if (!screenManager.gameOver) {
-            if (Controls.isJustPressed() || Controls.isDown(0)) {
+            if (Controls.isJustPressed() || Controls.isKeyDown(0)) {
                 jumpHeld = true;
                 startRunning();
             } else {
@@ -881,7 +881,7 @@ public class GameScreen extends BaseGameScreen {
     public void resize(int width, int height) {
         hud.getScoreBox().setPosition(stage.getWidth() / 2, stage.getHeight() / 2, 1);
         hud.getOptionsBorder().setPosition(stage.getWidth() / 2, stage.getHeight() / 2, 1);
-        GameApp.assets.ui.getRoot().setPosition(stage.getWidth() / 2, stage.getHeight() / 1.2f, 1);
+        GameApp.assets.mainMenu.getTitleImage().setPosition(stage.getWidth() / 2, stage.getHeight() / 1.2f, 1);
         hud.getGameOverImage().setPosition(stage.getWidth() / 2, stage.getHeight() / 1.2f, 1);
         hud.getScoreLabel().setPosition(stage.getWidth() / 2, stage.getHeight() / 1.085f, 1);
     }
@@ -996,10 +996,10 @@ public class GameScreen extends BaseGameScreen {
 
             // The interstitial is shown only from the third finished game on, and only when ads
             // are enabled.
-            if (GameApp.gamesPlayed >= 2 && GameApp.showAds) {
-                app.adHandler.showInterstitial();
+            if (GameApp.adsSinceLast >= 2 && GameApp.adsEnabled) {
+                app.platformAdapter.execute();
             }
-            GameApp.gamesPlayed++;
+            GameApp.adsSinceLast++;
         }
 
         // Reset handling

@@ -61,7 +61,7 @@ public class Customizer {
         ownedSkins.add(0);
         //Always add 0, since you own those
         for (int i = 0; i < skinCount; i++) {
-            if (SaveData.get().isSkinOwned(i))
+            if (SaveData.getInstance().isSkinOwned(i))
                 ownedSkins.add(i);
         }
 
@@ -69,7 +69,7 @@ public class Customizer {
         ownedCharacters.add(0);
         //Always add 0, since you own those
         for (int i = 0; i < characterCount; i++) {
-            if (SaveData.get().isCharacterOwned(i))
+            if (SaveData.getInstance().isCharacterOwned(i))
                 ownedCharacters.add(i);
         }
 
@@ -125,7 +125,7 @@ public class Customizer {
 
     private void buildSkinPanel(Stage stage) {
         //create background
-        background = new Image(bgAtlas.getRegions().get(SaveData.get().selectedSkin()));
+        background = new Image(bgAtlas.getRegions().get(SaveData.getInstance().getSelectedSkin()));
         background.setSize(320, 180);
         background.setColor(0.3f,0.2f,0.5f,1f);
         background.setFillParent(true);
@@ -161,7 +161,7 @@ public class Customizer {
         toggleButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                GameApp.assets.clickSound().play();
+                GameApp.assets.getClickSound().play();
                 //toggle between skin or character tab
                 if(!characterMode) {
                     //switch toggle button
@@ -185,18 +185,18 @@ public class Customizer {
 
         //buttons for each skin item
         //Assuming the first item is owned ($0) and is equipped first
-        skinButtons[0] = new TextButton("USE", GameApp.assets.buttonFont());
+        skinButtons[0] = new TextButton("USE", GameApp.assets.getTextButtonStyle());
         for(int i = 0; i < skinCount; ++i){ //add text buttons for each skin
             if (i != 0 && !ownedSkins.contains(i)) //show price for skins we don't own, except the 0th
-                skinButtons[i] = new TextButton(Integer.toString(i*100), GameApp.assets.buttonFont());
+                skinButtons[i] = new TextButton(Integer.toString(i*100), GameApp.assets.getTextButtonStyle());
             else
-                skinButtons[i] = new TextButton("USE", GameApp.assets.buttonFont());
+                skinButtons[i] = new TextButton("USE", GameApp.assets.getTextButtonStyle());
 
             skinButtons[i].getLabel().setFontScale(0.5f);
             skinContainer.add(skinButtons[i]).size(75, 25);
         }
 
-        skinButtons[SaveData.get().selectedSkin()].setVisible(false); //don't show buy option for selected skin
+        skinButtons[SaveData.getInstance().getSelectedSkin()].setVisible(false); //don't show buy option for selected skin
 
         skinScroll = new ScrollPane(skinContainer);
         skinScroll.setupFadeScrollBars(0f,0f); //disable fading scrollbars
@@ -220,7 +220,7 @@ public class Customizer {
         backButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                GameApp.assets.clickSound().play();
+                GameApp.assets.getClickSound().play();
                 //Not handled through ScreenManager
                 setScreenVisible(false); //invisible screen so buttons go away
             }
@@ -238,12 +238,12 @@ public class Customizer {
         remAdsButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                GameApp.assets.clickSound().play();
-                if(GameApp.purchases != null){
-                    GameApp.purchases.purchase("remove_ads");
+                GameApp.assets.getClickSound().play();
+                if(GameApp.purchaseManager != null){
+                    GameApp.purchaseManager.purchase("remove_ads");
                     if (GameApp.adsEnabled) {
-                        SaveData.get().setAdsEnabled(false);
-                        GameApp.adsShown = false;
+                        SaveData.getInstance().setAdsEnabled(false);
+                        GameApp.adsEnabled = false;
                         GameApp.adsEnabled = false; //disable ads manually
                     }
                 }
@@ -261,8 +261,8 @@ public class Customizer {
         coinBar.top().padTop(10);
 
         //add coin bar
-        coinLabel = new Label(Integer.toString(SaveData.get().coins()),
-                GameApp.assets.labelFont());
+        coinLabel = new Label(Integer.toString(SaveData.getInstance().getCoins()),
+                GameApp.assets.getLabelStyle());
         coinLabel.setColor(0.85f,0.61f,0.17f,1f);
         coinLabel.setFontScale(0.5f);
         Image coinImage = new Image(
@@ -292,14 +292,14 @@ public class Customizer {
         charContainer.row().padTop(5);
 
         //buttons for each character item
-        characterButtons[0] = new TextButton("USE", GameApp.assets.buttonFont());
+        characterButtons[0] = new TextButton("USE", GameApp.assets.getTextButtonStyle());
         //buy buttons
         for(int i = 0; i < characterCount; ++i) {
             if (i == 0 || ownedCharacters.contains(i))
-                characterButtons[i] = new TextButton("USE", GameApp.assets.buttonFont());
+                characterButtons[i] = new TextButton("USE", GameApp.assets.getTextButtonStyle());
             else if(i == 2) {//Pig character uses purchasing
-                if (GameApp.purchases != null) {
-                    Information info = GameApp.purchases.getInformation("skin_king_pig");
+                if (GameApp.purchaseManager != null) {
+                    Information info = GameApp.purchaseManager.getInformation("skin_king_pig");
                     if (info == null || info.equals(Information.UNAVAILABLE))
                         characterButtons[i] = new TextButton("N/A", GameApp.assets.priceFont());
                     else
@@ -310,13 +310,13 @@ public class Customizer {
             }
             else
                 characterButtons[i] = new TextButton(Integer.toString(characterPrices[i]),
-                                                    GameApp.assets.buttonFont());
+                                                    GameApp.assets.getTextButtonStyle());
 
             characterButtons[i].getLabel().setFontScale(0.5f);
             charContainer.add(characterButtons[i]).size(60,25).padRight(10);
         }
 
-        characterButtons[SaveData.get().selectedCharacter()].setVisible(false); //don't show use option for selected char
+        characterButtons[SaveData.getInstance().getSelectedCharacter()].setVisible(false); //don't show use option for selected char
 
         characterScroll = new ScrollPane(charContainer);
         characterScroll.setupFadeScrollBars(0f,0f); //disable fading scrollbars

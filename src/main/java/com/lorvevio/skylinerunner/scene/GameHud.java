@@ -19,9 +19,9 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
-import com.lorvevio.skylinerunner.core.GameApp;
+import com.lorvevio.skylinerunner.GameApp;
 import com.lorvevio.skylinerunner.game.GameScreen;
-import com.lorvevio.skylinerunner.save.SaveData;
+import com.lorvevio.skylinerunner.data.SaveData;
 
 /**
  * Builds and toggles the pause, options, score and game-over overlays. totalCoins is static, so
@@ -66,7 +66,7 @@ public class GameHud {
 		buildOptionsMenu(stage, sound, soundId);
 		
 		// Replaces any earlier static value with the saved count each time a HUD is constructed.
-		totalCoins = SaveData.get().getCoins();
+		totalCoins = SaveData.getInstance().getCoins();
 	}
 	
 	/**
@@ -88,55 +88,55 @@ public class GameHud {
 		// This is a 16x16 region with 7-pixel fixed borders on each side, which leaves a 2x2
 		// centre to stretch.
 		NinePatch d = new NinePatch(new TextureRegion(
-			GameApp.manager.get("ui/border.png", Texture.class), 0, 0, 16, 16), 7, 7, 7, 7);
+			GameApp.assets.manager.get("ui/border.png", Texture.class), 0, 0, 16, 16), 7, 7, 7, 7);
 		
 		scoreBox = new Image(d);
 		scoreBox.setSize(200, 65);
 		scoreBox.setPosition(stage.getWidth() / 2.0f, stage.getHeight() / 2.0f, Align.center);
 		scoreBox.setVisible(false);
 		
-		backdrop = new Image(GameApp.manager.get("blackbox.png", Texture.class));
+		backdrop = new Image(GameApp.assets.manager.get("blackbox.png", Texture.class));
 		backdrop.setColor(0, 0, 0, 0.6f);
 		backdrop.setSize(width, height);
 		backdrop.setFillParent(true);
 		backdrop.setVisible(false);
 
-		Label scoreLabelTitle = new Label ("SCORE", GameApp.font());
+		Label scoreLabelTitle = new Label ("SCORE", GameApp.assets.getLabelStyle());
 		scoreLabelTitle.setColor(0, 0, 0, 1);
 		scoreLabelTitle.setFontScale (0.5f);
 		scoreLabelTitle.setAlignment (Align.center);
 		
-		hudScoreValue = new Label (String.valueOf ((int)currentScore), GameApp.font());
+		hudScoreValue = new Label (String.valueOf ((int)currentScore), GameApp.assets.getLabelStyle());
 		hudScoreValue.setColor(0.7f, 0.7f, 0, 1);
 		hudScoreValue.setFontScale (0.5f);
 		hudScoreValue.setAlignment (Align.center);
 
-		Label bestLabelTitle = new Label ("BEST", GameApp.font());
+		Label bestLabelTitle = new Label ("BEST", GameApp.assets.getLabelStyle());
 		bestLabelTitle.setColor(0, 0, 0, 1);
 		bestLabelTitle.setFontScale (0.5f);
 		bestLabelTitle.setAlignment (Align.center);
 		
-		hudBestValue = new Label (String.valueOf ((int)bestScore), GameApp.font());
+		hudBestValue = new Label (String.valueOf ((int)bestScore), GameApp.assets.getLabelStyle());
 		hudBestValue.setColor(0.7f, 0.7f, 0, 1);
 		hudBestValue.setFontScale (0.5f);
 		hudBestValue.setAlignment (Align.center);
 		
-		Label coinsLabelTitle = new Label ("COINS", GameApp.font());
+		Label coinsLabelTitle = new Label ("COINS", GameApp.assets.getLabelStyle());
 		coinsLabelTitle.setColor(0, 0, 0, 1);
 		coinsLabelTitle.setFontScale (0.5f);
 		coinsLabelTitle.setAlignment (Align.center);
 		
-		hudCoinsValue = new Label ("0", GameApp.font());
+		hudCoinsValue = new Label ("0", GameApp.assets.getLabelStyle());
 		hudCoinsValue.setColor(0.7f, 0.7f, 0, 1);
 		hudCoinsValue.setFontScale (0.5f);
 		hudCoinsValue.setAlignment (Align.center);
 		
-		TextButton play = new TextButton("PLAY", GameApp.buttonStyle());
+		TextButton play = new TextButton("PLAY", GameApp.assets.getTextButtonStyle());
 		play.getLabel().setFontScale (0.5f);
 		
 		Button playButton;
 		
-		TextureAtlas atlas = GameApp.manager.get("ui/play.atlas", TextureAtlas.class);
+		TextureAtlas atlas = GameApp.assets.manager.get("ui/play.atlas", TextureAtlas.class);
 		buttonStyle = new Button.ButtonStyle();
 		TextureAtlas.AtlasRegion down = atlas.findRegion("play.up");
 		TextureAtlas.AtlasRegion up = atlas.findRegion("play.down");
@@ -149,7 +149,7 @@ public class GameHud {
 		
 		Button homeButton;
 		
-		atlas = GameApp.manager.get("ui/home.atlas", TextureAtlas.class);
+		atlas = GameApp.assets.manager.get("ui/home.atlas", TextureAtlas.class);
 		buttonStyle = new Button.ButtonStyle();
 		down = atlas.findRegion("home.up");
 		up = atlas.findRegion("home.down");
@@ -161,12 +161,12 @@ public class GameHud {
 		homeButton.addListener(new ClickListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
-				GameApp.clickSound().play();
+				GameApp.assets.getClickSound().play();
 				
 				ScreenManager.showBounds = true;
 				
 				// Coins are saved before play ends so the run's pickups persist.
-				SaveData.get().setCoins(totalCoins);
+				SaveData.getInstance().setCoins(totalCoins);
 				
 				ScreenManager.playRequested = false;
 				ScreenManager.paused = false;
@@ -176,7 +176,7 @@ public class GameHud {
 		
 		Button leaderboardButton;
 		
-		atlas = GameApp.manager.get("ui/leaderboard.atlas", TextureAtlas.class);		
+		atlas = GameApp.assets.manager.get("ui/leaderboard.atlas", TextureAtlas.class);		
 		buttonStyle = new Button.ButtonStyle();
 		down = atlas.findRegion("leaderboard.up");
 		up = atlas.findRegion("leaderboard.down");
@@ -185,14 +185,14 @@ public class GameHud {
 		leaderboardButton = new Button(buttonStyle);
 		leaderboardButton.setPosition((width / 2) + 20, height / 2);
 		
-		gameOverImage = new Image(GameApp.manager.get("ui/gameover.png", Texture.class));
+		gameOverImage = new Image(GameApp.assets.manager.get("ui/gameover.png", Texture.class));
 		gameOverImage.setVisible(false);
 		gameOverImage.setPosition(stage.getWidth() / 2.0f, stage.getHeight() / 1.2f, Align.center);
 
 		play.addListener(new ClickListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
-				GameApp.clickSound().play();
+				GameApp.assets.getClickSound().play();
 				ScreenManager.showBounds = true;
 				if (ScreenManager.paused) {
 					ScreenManager.setPaused(false);
@@ -200,12 +200,12 @@ public class GameHud {
 			}
 		});
 		
-		hudTable = new Table(GameApp.skin());
+		hudTable = new Table(GameApp.assets.getSkin());
 		hudTable.setFillParent(true);
 		hudTable.setBounds(0f, 0f, width, height);
 		hudTable.setVisible(false);
 		
-		gameOverTable = new Table(GameApp.skin());
+		gameOverTable = new Table(GameApp.assets.getSkin());
 		gameOverTable.setFillParent(true);
 		gameOverTable.setBounds(0f, 0f, width, height);
 		// Shifted down by 52 units so the buttons row sits below the game-over image.
@@ -235,9 +235,9 @@ public class GameHud {
 	}
 	
 	private void buildPauseMenu (Stage stage) {
-		TextureAtlas atlas = GameApp.manager.get("ui/pause.atlas", TextureAtlas.class);
+		TextureAtlas atlas = GameApp.assets.manager.get("ui/pause.atlas", TextureAtlas.class);
 		
-		pauseBackdrop = new Image(GameApp.manager.get("blackbox.png", Texture.class));
+		pauseBackdrop = new Image(GameApp.assets.manager.get("blackbox.png", Texture.class));
 		
 		final float width = 320;
 		final float height = 180;
@@ -255,21 +255,21 @@ public class GameHud {
 		Button pauseButton = new Button(buttonStyle);
 		pauseButton.setPosition(width - 16, height - 16);
 		
-		Image coinImage = new Image(GameApp.manager.get("ui/coin.png", Texture.class));
+		Image coinImage = new Image(GameApp.assets.manager.get("ui/coin.png", Texture.class));
 		
 		// gui
-		scoreLabel = new Label("SCORE: ", GameApp.font());
+		scoreLabel = new Label("SCORE: ", GameApp.assets.getLabelStyle());
 		scoreLabel.setColor(1, 1, 1, 1);
 		scoreLabel.setFontScale (0.6f);
 		scoreLabel.setPosition(stage.getWidth() / 2.0f, stage.getHeight() / 1.085f, Align.center);
 		scoreLabel.setAlignment (Align.center);
 		scoreLabel.setVisible(false);
 		
-		bestLabel = new Label("BEST: ", GameApp.font());
+		bestLabel = new Label("BEST: ", GameApp.assets.getLabelStyle());
 		bestLabel.setColor(0.85f, 0.61f, 0.17f, 1);
 		bestLabel.setFontScale (0.5f);
 		
-		currentScoreLabel = new Label ("0", GameApp.font());
+		currentScoreLabel = new Label ("0", GameApp.assets.getLabelStyle());
 		currentScoreLabel.setColor(0.85f, 0.61f, 0.17f, 1);
 		currentScoreLabel.setFontScale (0.5f);
 		
@@ -287,27 +287,27 @@ public class GameHud {
 		pauseBackdrop.setFillParent(true);
 		
 		// menu
-		pauseMenu = new Table(GameApp.skin());
+		pauseMenu = new Table(GameApp.assets.getSkin());
 		pauseMenu.setVisible(false);
 		pauseMenu.setFillParent(true);
 		pauseMenu.setBounds(0f, 0f, width, height);
 		
-		TextButton resume = new TextButton("RESUME", GameApp.buttonStyle());
+		TextButton resume = new TextButton("RESUME", GameApp.assets.getTextButtonStyle());
 		resume.getLabel().setFontScale (0.5f);
 		resume.pad (8);
 		
-		TextButton quit = new TextButton("QUIT", GameApp.buttonStyle());
+		TextButton quit = new TextButton("QUIT", GameApp.assets.getTextButtonStyle());
 		quit.getLabel().setFontScale (0.5f);
 		quit.pad (8);
 		
-		TextButton options = new TextButton("OPTIONS", GameApp.buttonStyle());
+		TextButton options = new TextButton("OPTIONS", GameApp.assets.getTextButtonStyle());
 		options.getLabel().setFontScale (0.5f);
 		options.pad (8);
 		
 		options.addListener(new ClickListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
-				GameApp.clickSound().play();
+				GameApp.assets.getClickSound().play();
 				
 				optionsOpen = true;
 				setOptionsVisible(true);
@@ -317,7 +317,7 @@ public class GameHud {
 		pauseButton.addListener(new ClickListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
-				GameApp.clickSound().play();
+				GameApp.assets.getClickSound().play();
 				
 				// Ignored while the pause menu is already shown or after game over. Clearing
 				// pressed stops the tap that hit the button from also counting as play input.
@@ -330,7 +330,7 @@ public class GameHud {
 		resume.addListener(new ClickListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
-				GameApp.clickSound().play();
+				GameApp.assets.getClickSound().play();
 				ScreenManager.paused = false;
 				setPauseVisible(false);
 			}
@@ -338,10 +338,10 @@ public class GameHud {
 		quit.addListener(new ClickListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
-				GameApp.clickSound().play();
+				GameApp.assets.getClickSound().play();
 				
 				// totalCoins already includes this run's addScore calls, so quitting keeps them.
-				SaveData.get().setCoins(totalCoins);
+				SaveData.getInstance().setCoins(totalCoins);
 
 				ScreenManager.playRequested = false;
 				
@@ -362,13 +362,13 @@ public class GameHud {
 		stage.addActor(pauseMenu);
 		
 		// buildHud runs after this and reads bestScore for its initial text.
-		bestScore = SaveData.get().getBestScore();
+		bestScore = SaveData.getInstance().getBestScore();
 		bestLabel.setText("BEST: " + (int)bestScore);
 	}
 	
 	private void buildOptionsMenu (Stage stage, final Sound sound,final Long soundId){
 		NinePatch d = new NinePatch(new TextureRegion(
-			GameApp.manager.get("ui/border.png", Texture.class), 0, 0, 16, 16), 7, 7, 7, 7);
+			GameApp.assets.manager.get("ui/border.png", Texture.class), 0, 0, 16, 16), 7, 7, 7, 7);
 		
 		optionsBorder = new Image(d);
 		optionsBorder.setFillParent (false);
@@ -376,13 +376,13 @@ public class GameHud {
 		optionsBorder.setPosition(stage.getWidth() / 2.0f, stage.getHeight() / 2.0f, Align.center);
 		optionsBorder.setVisible(false);
 		
-		optionsMenu = new Table(GameApp.skin());
+		optionsMenu = new Table(GameApp.assets.getSkin());
 		optionsMenu.setFillParent(true);
 		optionsMenu.setBounds(0f, 0f, 320, 180);
 		
 		optionsMenu.setVisible(false);
 		
-		TextureAtlas atlas = GameApp.manager.get("ui/back.atlas", TextureAtlas.class);
+		TextureAtlas atlas = GameApp.assets.manager.get("ui/back.atlas", TextureAtlas.class);
 		Button.ButtonStyle buttonStyle = new Button.ButtonStyle();
 		TextureAtlas.AtlasRegion up = atlas.findRegion("back.up");
 		TextureAtlas.AtlasRegion down = atlas.findRegion("back.down");
@@ -391,46 +391,46 @@ public class GameHud {
 		backButton = new Button (buttonStyle);
 		backButton.setVisible(false);
 		
-		musicLabel = new Label ("MUSIC", GameApp.font());
+		musicLabel = new Label ("MUSIC", GameApp.assets.getLabelStyle());
 		musicLabel.setFontScale (0.5f);
 		musicLabel.setAlignment (Align.center);
 		
-		Skin slideSkin = GameApp.manager.get("ui/slider.json", Skin.class);
+		Skin slideSkin = GameApp.assets.manager.get("ui/slider.json", Skin.class);
 		
 		// The slider works in 0 to 100 steps of 1. It is stored in these units and divided by 100
 		// for playback, so 75 gives a volume of 0.75.
 		musicSlider = new Slider (0, 100, 1f, false, slideSkin);
-		musicSlider.setValue(SaveData.get().getMusicVolume());
+		musicSlider.setValue(SaveData.getInstance().getMusicVolume());
 		
 		musicSlider.addListener(new ChangeListener() {
 			@Override
 			public void changed (ChangeEvent event, Actor actor) {
 				// Only the sound instance identified by soundId is adjusted.
 				sound.setVolume(soundId, musicSlider.getValue() / 100);
-				SaveData.get().setMusicVolume(musicSlider.getValue());
+				SaveData.getInstance().setMusicVolume(musicSlider.getValue());
 			}
 		});
 		
-		sfxLabel = new Label ("SFX", GameApp.font());
+		sfxLabel = new Label ("SFX", GameApp.assets.getLabelStyle());
 		sfxLabel.setFontScale (0.5f);
 		sfxLabel.setAlignment (Align.center);
 		
 		sfxSlider = new Slider (0, 100, 1f, false, slideSkin);
-		sfxSlider.setValue(SaveData.get().getSfxVolume());
+		sfxSlider.setValue(SaveData.getInstance().getSfxVolume());
 		
 		sfxSlider.addListener(new ChangeListener() {
 			@Override
 			public void changed (ChangeEvent event, Actor actor) {
 				// The same scaling applies here, so 40 on the slider sets sfxVolume to 0.4.
 				GameScreen.sfxVolume = sfxSlider.getValue() / 100;
-				SaveData.get().setSfxVolume(sfxSlider.getValue());
+				SaveData.getInstance().setSfxVolume(sfxSlider.getValue());
 			}
 		});
 
 		backButton.addListener(new ClickListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
-				GameApp.clickSound().play();
+				GameApp.assets.getClickSound().play();
 				
 				// While the flag is set, back restores the music controls instead of closing
 				// options. Otherwise it closes options, and setOptionsVisible(false) reshows the
@@ -519,7 +519,7 @@ public class GameHud {
 	 */
 	public void commitBestScore() {
 		bestScore = currentScore;
-		SaveData.get().setBestScore(bestScore);
+		SaveData.getInstance().setBestScore(bestScore);
 		bestLabel.setText("BEST: " + (int) bestScore);
 	}
 
@@ -531,7 +531,7 @@ public class GameHud {
 	public void saveCoins() {
 		// The coins cell shows this run's score, while the saved value is the running total.
 		hudCoinsValue.setText(score);
-		SaveData.get().setCoins(totalCoins);
+		SaveData.getInstance().setCoins(totalCoins);
 	}
 
 	/**

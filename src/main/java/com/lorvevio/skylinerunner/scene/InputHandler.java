@@ -2,7 +2,7 @@ package com.lorvevio.skylinerunner.scene;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
-import com.lorvevio.skylinerunner.core.GameApp;
+import com.lorvevio.skylinerunner.GameApp;
 
 /**
  * Feeds keyboard and touch input into Controls. Every handler returns true, so no later processor
@@ -29,10 +29,10 @@ public class InputHandler extends InputAdapter {
 				ScreenManager.setPaused(true);
 				System.out.println("pausing");
 			} else if (ScreenManager.leaderboardMode) {
-				GameApp.screens.setLeaderboardVisible(false);
+				GameApp.assets.mainMenu.setComingSoonVisible(false);
 				ScreenManager.leaderboardMode = false;
 			} else {
-				GameApp.screens.exitGame();
+				GameApp.assets.mainMenu.showQuitDialog();
 				System.out.println("leaving game");
 			}
 			Controls.pressed = false;

@@ -116,7 +116,7 @@ public class MainMenu {
             public void clicked(InputEvent event, float x, float y) {
                 GameApp.assets.getClickSound().play();
                 // Coins are saved before exit because nothing after the exit calls runs.
-                SaveData.getInstance().saveCoins(GameHud.totalCoins);
+                SaveData.getInstance().setCoins(GameHud.totalCoins);
                 Gdx.app.exit();
                 // System.exit ends the process at once rather than waiting for the next frame's
                 // shutdown.

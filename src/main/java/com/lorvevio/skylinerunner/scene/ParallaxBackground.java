@@ -30,7 +30,7 @@ public class ParallaxBackground {
 
         tiles = new Array<>();
         // Saved levels start at 0 while atlas region names start at BG1.
-        loadLevel(SaveData.getInstance().getLevel() + 1);
+        loadLevel(SaveData.getInstance().getSelectedSkin() + 1);
     }
 
     /**
