@@ -1,6 +1,7 @@
 package com.lorvevio.skylinerunner.scene;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.lorvevio.skylinerunner.GameApp;
 import com.lorvevio.skylinerunner.game.BaseGameScreen;
 import com.lorvevio.skylinerunner.game.GameScreen;
@@ -45,8 +46,8 @@ public class ScreenManager {
     }
 
     public void update(float delta) {
-        // Key code 131 toggles pause only after play is requested and while the game is not over.
-        if (Gdx.input.isKeyJustPressed(131) && playRequested & !gameOver) {
+        // ESCAPE toggles pause only after play is requested and while the game is not over.
+        if (Gdx.input.isKeyJustPressed(Input.Keys.ESCAPE) && playRequested & !gameOver) {
             paused = !paused;
             GameHud.pauseVisible = paused;
         }
