@@ -202,9 +202,7 @@ public class GameScreen extends BaseGameScreen {
                                 SaveData.getInstance().saveCharacterOwned(a, true);
                                 GameApp.assets.skinShop.ownedCharacters.add(a);
 
-                                // This stores a new button in the array slot. Listeners and stage
-                                // placement belong to the old instance.
-                                GameApp.assets.skinShop.getCharacterButtons()[a] = new TextButton("USE", GameApp.assets.getSkin());
+                                GameApp.assets.skinShop.getCharacterButtons()[a].setText("USE");
                                 GameApp.purchasedAny = false;
                             }
                         } else if (GameHud.totalCoins >= GameApp.assets.skinShop.getCharacterPrices()[a]) {

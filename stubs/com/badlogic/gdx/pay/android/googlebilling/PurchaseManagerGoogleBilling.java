@@ -1,10 +1,11 @@
 // Stand-in for gdx-pay's Google Billing backend (Google's billing library and store are not
-// here). It answers unpaid: a purchase is cancelled and a restore lists nothing, unless a
+// here). It answers unpaid: a purchase is cancelled (on the next frame) and a restore lists nothing, unless a
 // test's own call to markBought has marked the identifier bought.
 package com.badlogic.gdx.pay.android.googlebilling;
 
 import android.app.Activity;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.pay.Information;
 import com.badlogic.gdx.pay.PurchaseManager;
 import com.badlogic.gdx.pay.PurchaseManagerConfig;
@@ -47,10 +48,14 @@ public class PurchaseManagerGoogleBilling implements PurchaseManager {
         observer = null;
     }
 
+    /** The store answers later, as a purchase flow does: on the game's next frame. */
     @Override
     public void purchase(String identifier) {
-        if (bought.contains(identifier)) observer.handlePurchase(transaction(identifier));
-        else observer.handlePurchaseCanceled();
+        boolean paid = bought.contains(identifier);
+        Gdx.app.postRunnable(() -> {
+            if (paid) observer.handlePurchase(transaction(identifier));
+            else observer.handlePurchaseCanceled();
+        });
     }
 
     @Override
