@@ -57,7 +57,7 @@ public final class Device {
         graphics().onSurfaceChanged(GL10, width, height);
     }
 
-    public static AndroidGraphics graphics() {
+    private static AndroidGraphics graphics() {
         return (AndroidGraphics) Gdx.graphics;
     }
 

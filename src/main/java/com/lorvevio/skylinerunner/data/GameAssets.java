@@ -61,7 +61,6 @@ public class GameAssets {
         priceStyle.fontColor = Color.FOREST;
 
         skin = new Skin();
-        skin.add("default", font);
         skin.add("default", labelStyle);
         skin.add("default", textButtonStyle);
     }

@@ -34,20 +34,12 @@ public class SaveData {
         preferences.flush();
     }
 
-    private void put(String key, Object value) {
-        if (value instanceof Boolean) prefs.putBoolean(key, (Boolean) value);
-        else if (value instanceof Integer) prefs.putInteger(key, (Integer) value);
-        else if (value instanceof Float) prefs.putFloat(key, (Float) value);
-        else prefs.putString(key, (String) value);
-        prefs.flush();
-    }
-
     public int getCoins() {
         return prefs.getInteger("coins", 0);
     }
 
     public void setCoins(int coins) {
-        put("coins", coins);
+        prefs.putInteger("coins", coins).flush();
     }
 
     public float getBestScore() {
@@ -55,7 +47,7 @@ public class SaveData {
     }
 
     public void setBestScore(float bestScore) {
-        put("bestScore", bestScore);
+        prefs.putFloat("bestScore", bestScore).flush();
     }
 
     public float getMusicVolume() {
@@ -63,7 +55,7 @@ public class SaveData {
     }
 
     public void setMusicVolume(float volume) {
-        put("musicVolume", volume);
+        prefs.putFloat("musicVolume", volume).flush();
     }
 
     public float getSfxVolume() {
@@ -71,7 +63,7 @@ public class SaveData {
     }
 
     public void setSfxVolume(float volume) {
-        put("sfxVolume", volume);
+        prefs.putFloat("sfxVolume", volume).flush();
     }
 
     /** The background skin in use, 0 to 11. */
@@ -80,7 +72,7 @@ public class SaveData {
     }
 
     public void saveSelectedSkin(int skin) {
-        put("selectedSkin", skin);
+        prefs.putInteger("selectedSkin", skin).flush();
     }
 
     /** The character in use, 0 to 2. */
@@ -89,7 +81,7 @@ public class SaveData {
     }
 
     public void saveSelectedCharacter(int character) {
-        put("selectedCharacter", character);
+        prefs.putInteger("selectedCharacter", character).flush();
     }
 
     public boolean isSkinOwned(int skin) {
@@ -97,7 +89,7 @@ public class SaveData {
     }
 
     public void saveSkin(int skin) {
-        put("background" + skin, true);
+        prefs.putBoolean("background" + skin, true).flush();
     }
 
     public boolean isCharacterOwned(int character) {
@@ -105,7 +97,7 @@ public class SaveData {
     }
 
     public void saveCharacterOwned(int character, boolean owned) {
-        put("skin" + character, owned);
+        prefs.putBoolean("skin" + character, owned).flush();
     }
 
     public boolean isShowAds() {
@@ -113,7 +105,7 @@ public class SaveData {
     }
 
     public void setAdsEnabled(boolean enabled) {
-        put("showingAds", enabled);
+        prefs.putBoolean("showingAds", enabled).flush();
     }
 
     /** The tower texture of the chosen theme; empty when none was saved. */
@@ -122,6 +114,6 @@ public class SaveData {
     }
 
     public void saveTowerTexture(String texture) {
-        put("towerTexture", texture);
+        prefs.putString("towerTexture", texture).flush();
     }
 }
