@@ -1,10 +1,8 @@
 package com.lorvevio.skylinerunner;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.pay.PurchaseManager;
 import com.lorvevio.skylinerunner.data.SaveData;
 
 import org.junit.Test;
