@@ -21,7 +21,8 @@ public final class Launch {
     }
 
     public static AndroidLauncher launcher() {
-        ScreenManager.paused = ScreenManager.playRequested = ScreenManager.showBounds = false;
+        ScreenManager.setPaused(false);
+        ScreenManager.playRequested = ScreenManager.showBounds = false;
         ScreenManager.gameOver = ScreenManager.musicMuted = ScreenManager.sfxMuted = false;
         ScreenManager.showFps = ScreenManager.hardMode = ScreenManager.leaderboardMode = false;
         Controls.pressed = false;
