@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -16,6 +18,7 @@ import com.lorvevio.skylinerunner.game.GameScreen;
 import com.lorvevio.skylinerunner.scene.Coin;
 import com.lorvevio.skylinerunner.scene.CollisionListener;
 import com.lorvevio.skylinerunner.scene.GameHud;
+import com.lorvevio.skylinerunner.scene.ParallaxBackground;
 import com.lorvevio.skylinerunner.scene.ScreenManager;
 
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import device.Device;
 
@@ -114,5 +118,30 @@ public class RunTest {
         }
         hud.updateScore(1f);
         assertEquals("0", hud.getScoreLabel().getText().toString());
+    }
+
+    @Test
+    public void eachBackgroundLayerStartsEdgeToEdgeAndWrapsToItsRowsEnd() {
+        play();
+        ParallaxBackground background = Launch.field(screen, "background");
+        // a level of two layers (the placeholder backgrounds have one each)
+        TextureAtlas atlas = GameApp.assets.manager.get("bg.atlas", TextureAtlas.class);
+        atlas.addRegion("BG13", atlas.findRegion("BG1"));
+        atlas.addRegion("BG13", atlas.findRegion("BG2"));
+        background.loadLevel(13);
+        float[] offsets = Launch.field(background, "offsets");
+        int row = offsets.length / 2;
+        for (int i = 0; i < offsets.length; i++) {
+            assertEquals(-320 + (i % row) * 320, offsets[i], 0);
+        }
+
+        // the front layer scrolls 15 units: its first tile wraps behind its last one
+        player.getBody().setLinearVelocity(1.3f, 0);
+        background.update(1.5f, true, player, new OrthographicCamera());
+        float[] front = Arrays.copyOfRange(offsets, row, offsets.length);
+        Arrays.sort(front);
+        for (int j = 0; j < row; j++) {
+            assertEquals(-15 + j * 320, front[j], 0.001);
+        }
     }
 }

@@ -124,8 +124,9 @@ public class Player extends Entity {
         width = idleFrames.peek().originalWidth;
         height = idleFrames.peek().originalHeight;
 
-        // Switches to running, but if state is already 1 the old run animation stays in use until
-        // the state changes.
+        // Switches to running; the state is cleared first so a runner already running takes the
+        // new run animation.
+        state = -1;
         playAnimation("running");
     }
 }

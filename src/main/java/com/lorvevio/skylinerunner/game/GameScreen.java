@@ -579,7 +579,7 @@ public class GameScreen extends BaseGameScreen {
                 }
 
                 // A single-width segment skips the left, middle and right edge tiles. Its top tile
-                // keeps the tile value left over from the previous iteration or segment.
+                // is the first of the segment, so it keeps tile 0, the single block's top.
                 if (segmentWidth == 1) {
                     // 1x1 Block
                     if (y == 0) {

@@ -55,11 +55,10 @@ public class ParallaxBackground {
         int group = 0;
         for (int i = 0; i < tiles.size; i++) {
             // Sets the starting x of each tile along its row, beginning one tile width left of the
-            // view. Because the reset checks i before the next tile, the first row holds one more
-            // tile than the rest.
+            // view. The count restarts after the last tile of each row.
             offsets[i] = -tileWidth + group * tileWidth;
             group++;
-            if (i != 0 && i % (tilesPerRow + 3) == 0) {
+            if ((i + 1) % (tilesPerRow + 3) == 0) {
                 group = 0;
             }
         }
@@ -91,7 +90,7 @@ public class ParallaxBackground {
 
                     // A tile more than 10 units past one tile width off the left edge jumps to the
                     // right end of its row. Any overshoot is kept so spacing holds.
-                    if (offsets[i] <= -tileWidth - 10) offsets[i] = ((tilesPerRow + 1) * tileWidth) + (offsets[i] + tileWidth);
+                    if (offsets[i] <= -tileWidth - 10) offsets[i] = ((tilesPerRow + 2) * tileWidth) + (offsets[i] + tileWidth);
                 }
             }
         }
