@@ -14,12 +14,14 @@ import com.badlogic.gdx.pay.PurchaseObserver;
 import com.badlogic.gdx.pay.Transaction;
 import com.badlogic.gdx.pay.android.googlebilling.PurchaseManagerGoogleBilling;
 import com.lorvevio.skylinerunner.scene.Command;
-import com.google.android.gms.ads.b0.InterstitialAd;
-import com.google.android.gms.ads.b0.InterstitialAdLoadCallback;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.p;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.lorvevio.skylinerunner.data.SaveData;
 
 import java.util.Map;
@@ -54,7 +56,7 @@ public class AndroidLauncher extends AndroidApplication implements Command {
      */
     private void showInterstitialAd() {
         if (interstitialAd != null) {
-            interstitialAd.d(this);
+            interstitialAd.show(this);
             loadInterstitialAd();
             GameApp.adsSinceLast = 0;
             GameApp.interstitialCount += 1;
@@ -70,31 +72,31 @@ public class AndroidLauncher extends AndroidApplication implements Command {
 
     private void loadInterstitialAd() {
         // Request a new interstitial ad
-        InterstitialAd.a(this, "ca-app-pub-0000000000000000/0000000000", new f.a().c(),
+        InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build(),
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(m loadAdError) {
-                        Log.i("AndroidLauncher", loadAdError.f().toString());
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        Log.i("AndroidLauncher", loadAdError.getMessage());
                         // A failed load clears the field, so the next show request takes the
                         // not-ready branch.
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(InterstitialAd interstitial_ad) {
-                        interstitialAd = interstitial_ad;
+                    public void onAdLoaded(InterstitialAd ad) {
+                        interstitialAd = ad;
                         Log.i("AndroidLauncher", "onAdLoaded");
                     }
                 });
         if (interstitialAd != null) {
-            interstitialAd.b(new l() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b(com.google.android.gms.ads.a adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     Log.d("TAG", "The ad failed to show.");
                 }
 
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
                     // Cleared here, so until a new load completes, show requests take the
                     // not-ready branch.
                     interstitialAd = null;
@@ -102,7 +104,7 @@ public class AndroidLauncher extends AndroidApplication implements Command {
                 }
 
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     Log.d("TAG", "The ad was dismissed.");
                 }
             });
@@ -191,17 +193,17 @@ public class AndroidLauncher extends AndroidApplication implements Command {
             }
         }, pmc, true);
 
-        p.a(this, initializationStatus -> {
+        MobileAds.initialize(this, initializationStatus -> {
             // Get a map of the status of multiple adapters in the AdapterStatus that is included
             // in the InitializationStatus.
-            Map<String, com.google.android.gms.ads.a0.a> statusMap = initializationStatus.a();
+            Map<String, AdapterStatus> statusMap = initializationStatus.getAdapterStatusMap();
 
             // Log the description and latency of each adapter.
             for (String adapterClass : statusMap.keySet()) {
-                com.google.android.gms.ads.a0.a status = statusMap.get(adapterClass);
+                AdapterStatus status = statusMap.get(adapterClass);
                 Log.d("MyApp", String.format(
                         "Adapter name: %s, Description: %s, Latency: %d",
-                        adapterClass, status.a(), status.getLatency()));
+                        adapterClass, status.getDescription(), status.getLatency()));
             }
         });
         // Requested at startup so an ad can be ready by the first execute().

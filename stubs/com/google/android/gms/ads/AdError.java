@@ -1,15 +1,14 @@
 // Stand-in for the ads SDK's ad error.
 package com.google.android.gms.ads;
 
-public class a {
+public class AdError {
     private final String message;
 
-    public a(String message) {
+    public AdError(String message) {
         this.message = message;
     }
 
-    @Override
-    public String toString() {
+    public String getMessage() {
         return message;
     }
 }
