@@ -46,7 +46,7 @@ public class GameApp extends Game {
      * splashShowing Is the splash-screen still showing
      */
     private boolean splashShowing = true;
-    private ScreenManager gameScreen;
+    private ScreenManager screenManager;
     public Command platformAdapter;
     public static boolean adsEnabled = true;
     public static boolean purchasedAny = false;
@@ -141,7 +141,7 @@ public class GameApp extends Game {
                 // The loop ID is kept so the looping sound can be controlled later through
                 // getMusicLoopId().
                 musicLoopId = music.loop();
-                gameScreen = new ScreenManager(this);
+                screenManager = new ScreenManager(this);
                 // Restore earlier purchases
                 if (purchaseManager != null) {
                     purchaseManager.purchaseRestore();
@@ -162,17 +162,16 @@ public class GameApp extends Game {
 
         // Run the screen manager, then act on and draw the stage
         if(!splashShowing) {
-            gameScreen.render(Gdx.graphics.getDeltaTime());
-            gameScreen.update(Gdx.graphics.getDeltaTime());
+            screenManager.update(Gdx.graphics.getDeltaTime());
+            screenManager.render(Gdx.graphics.getDeltaTime());
             stage.act();
             stage.draw();
             // The main menu is shown only while no game has been requested
             assets.mainMenu.setMainMenuVisible(!ScreenManager.playRequested);
-            // sfxMuted is used here as a one-shot flag: it hides the skin shop and is cleared at
-            // once.
-            if (ScreenManager.sfxMuted) {
+            // A one-shot request: the skin shop is hidden and the flag cleared at once.
+            if (ScreenManager.closeShopRequested) {
                 assets.skinShop.setScreenVisible(false);
-                ScreenManager.sfxMuted = false;
+                ScreenManager.closeShopRequested = false;
             }
         }
         // Runs every frame, splash included, after this frame's input checks.
@@ -184,9 +183,9 @@ public class GameApp extends Game {
         viewport.update(width, height, true);
         stage.getViewport().update(width, height, true);
         uiStage.getViewport().update(width, height, true);
-        // gameScreen stays null until loading finishes, and resize can arrive before that.
-        if (gameScreen!=null) {
-            gameScreen.onTouch(width, height);
+        // screenManager stays null until loading finishes, and resize can arrive before that.
+        if (screenManager!=null) {
+            screenManager.resize(width, height);
         }
     }
 

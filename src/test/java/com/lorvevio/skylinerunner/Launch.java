@@ -22,9 +22,9 @@ public final class Launch {
 
     public static AndroidLauncher launcher() {
         ScreenManager.setPaused(false);
-        ScreenManager.playRequested = ScreenManager.showBounds = false;
-        ScreenManager.gameOver = ScreenManager.musicMuted = ScreenManager.sfxMuted = false;
-        ScreenManager.showFps = ScreenManager.hardMode = ScreenManager.leaderboardMode = false;
+        ScreenManager.playRequested = ScreenManager.restartRequested = false;
+        ScreenManager.gameOver = ScreenManager.shopOpen = ScreenManager.closeShopRequested = false;
+        ScreenManager.optionsVisible = ScreenManager.closeOptionsRequested = ScreenManager.leaderboardOpen = false;
         Controls.pressed = false;
         Controls.keys[0] = false;
         GameApp.adsEnabled = true;
@@ -56,7 +56,7 @@ public final class Launch {
     }
 
     public static GameScreen screen() {
-        Stack<GameScreen> screens = field(field(game(), "gameScreen"), "screens");
+        Stack<GameScreen> screens = field(field(game(), "screenManager"), "screens");
         return screens.peek();
     }
 }

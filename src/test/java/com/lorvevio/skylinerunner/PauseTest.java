@@ -110,17 +110,17 @@ public class PauseTest {
         assertTrue(panel.isVisible());
         Device.tap(child(menu, "comingSoonTable", 1));
         assertFalse(panel.isVisible());
-        assertFalse(ScreenManager.leaderboardMode);
+        assertFalse(ScreenManager.leaderboardOpen);
     }
 
     @Test
     public void backLeavesTheShopClosesOptionsPausesClosesThePanelOrAsksToQuit() {
         launch();
         Device.tap(child(menu, "customizeTable", 0));
-        assertTrue(ScreenManager.musicMuted);
+        assertTrue(ScreenManager.shopOpen);
         Device.press(KeyEvent.KEYCODE_BACK);
         Device.frame();
-        assertFalse(ScreenManager.musicMuted);
+        assertFalse(ScreenManager.shopOpen);
         assertFalse(((Actor) Launch.field(GameApp.assets.skinShop, "topBar")).isVisible());
 
         Device.tap(child(menu, "customizeTable", 2));

@@ -816,10 +816,10 @@ public class GameScreen extends BaseGameScreen {
         hud.showPauseMenu();
 
         // Close the options panel when requested
-        if (screenManager.hardMode) {
+        if (screenManager.closeOptionsRequested) {
             hud.setOptionsVisible(false);
             hud.optionsOpen = false;
-            screenManager.hardMode = false;
+            screenManager.closeOptionsRequested = false;
         }
 
         camera.update();
@@ -1000,10 +1000,10 @@ public class GameScreen extends BaseGameScreen {
         }
 
         // Reset handling
-        if (screenManager.showBounds) {
+        if (screenManager.restartRequested) {
             resetLevel();
             music.setPitch(musicId, 1);
-            screenManager.showBounds = false;
+            screenManager.restartRequested = false;
             hud.setHudVisible(false);
             screenManager.gameOver = false;
         }

@@ -364,12 +364,12 @@ public class Customizer {
         coinBar.setVisible(visible);
         if (visible) {
             updateCoins();
-            ScreenManager.musicMuted = true;
+            ScreenManager.shopOpen = true;
         }
         else {
             setSkinPanelVisible(false); //hide both panels
             setCharacterPanelVisible(false);
-            ScreenManager.musicMuted = false;
+            ScreenManager.shopOpen = false;
         }
     }
 

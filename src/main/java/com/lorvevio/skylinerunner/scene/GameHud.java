@@ -163,7 +163,7 @@ public class GameHud {
 			public void clicked (InputEvent event, float x, float y) {
 				GameApp.assets.getClickSound().play();
 				
-				ScreenManager.showBounds = true;
+				ScreenManager.restartRequested = true;
 				
 				// Coins are saved before play ends so the run's pickups persist.
 				SaveData.getInstance().setCoins(totalCoins);
@@ -193,7 +193,7 @@ public class GameHud {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
 				GameApp.assets.getClickSound().play();
-				ScreenManager.showBounds = true;
+				ScreenManager.restartRequested = true;
 				if (ScreenManager.paused) {
 					ScreenManager.setPaused(false);
 				}
@@ -559,8 +559,8 @@ public class GameHud {
 		if(!visible)
 			setPauseVisible(true);
 		
-		// showFps mirrors whether options are open. InputHandler's BACK branch checks it.
-		ScreenManager.showFps = visible;
+		// InputHandler's BACK branch checks it.
+		ScreenManager.optionsVisible = visible;
 	}
 
 	public void updateScore(float currentScore) {

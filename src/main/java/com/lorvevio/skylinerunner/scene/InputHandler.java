@@ -20,17 +20,17 @@ public class InputHandler extends InputAdapter {
 		// Only the first matching state is acted on, in this order. Controls.pressed is cleared
 		// afterwards so a held touch does not carry over.
 		if (keycode == Input.Keys.BACK) {
-			if (ScreenManager.musicMuted) {
+			if (ScreenManager.shopOpen) {
 				System.out.println("leaving shop");
-				ScreenManager.sfxMuted = true;
-			} else if (ScreenManager.showFps) {
-				ScreenManager.hardMode = true;
+				ScreenManager.closeShopRequested = true;
+			} else if (ScreenManager.optionsVisible) {
+				ScreenManager.closeOptionsRequested = true;
 			} else if (ScreenManager.playRequested && !ScreenManager.gameOver) {
 				ScreenManager.setPaused(true);
 				System.out.println("pausing");
-			} else if (ScreenManager.leaderboardMode) {
+			} else if (ScreenManager.leaderboardOpen) {
 				GameApp.assets.mainMenu.setComingSoonVisible(false);
-				ScreenManager.leaderboardMode = false;
+				ScreenManager.leaderboardOpen = false;
 			} else {
 				GameApp.assets.mainMenu.showQuitDialog();
 				System.out.println("leaving game");

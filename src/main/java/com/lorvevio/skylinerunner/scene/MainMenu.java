@@ -73,7 +73,7 @@ public class MainMenu {
             public void clicked(InputEvent event, float x, float y) {
                 // Going back hides the panel and clears leaderboard mode.
                 setComingSoonVisible(false);
-                ScreenManager.leaderboardMode = false;
+                ScreenManager.leaderboardOpen = false;
             }
         });
 
@@ -212,7 +212,7 @@ public class MainMenu {
                 // The leaderboard only shows the coming soon panel for now and turns on
                 // leaderboard mode.
                 setComingSoonVisible(true);
-                ScreenManager.leaderboardMode = true;
+                ScreenManager.leaderboardOpen = true;
             }
         });
 

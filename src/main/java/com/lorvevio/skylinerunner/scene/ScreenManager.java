@@ -9,7 +9,7 @@ import com.lorvevio.skylinerunner.game.GameScreen;
 import java.util.Stack;
 
 public class ScreenManager {
-    public static boolean paused, playRequested, showBounds, gameOver, musicMuted, sfxMuted, showFps, hardMode, leaderboardMode;
+    public static boolean paused, playRequested, restartRequested, gameOver, shopOpen, closeShopRequested, optionsVisible, closeOptionsRequested, leaderboardOpen;
     private final GameApp game;
     private final Stack<BaseGameScreen> screens;
     private boolean pauseApplied = false;
@@ -45,27 +45,25 @@ public class ScreenManager {
         return game;
     }
 
-    public void update(float delta) {
+    public void render(float delta) {
         // ESCAPE toggles pause only after play is requested and while the game is not over.
         if (Gdx.input.isKeyJustPressed(Input.Keys.ESCAPE) && playRequested & !gameOver) {
             paused = !paused;
             GameHud.pauseVisible = paused;
         }
 
-        // This update method renders the top screen, and render below updates it.
         screens.peek().render(delta);
     }
 
-    public void onTouch(int x, int y) {
-        // Touch coordinates are forwarded to resize on the top screen.
-        screens.peek().resize(x, y);
+    public void resize(int width, int height) {
+        screens.peek().resize(width, height);
     }
 
     /**
      * Music is paused once on entering pause and resumed once on leaving it; pauseApplied keeps
      * each call from repeating every frame.
      */
-    public void render(float delta) {
+    public void update(float delta) {
         if (!paused) {
             screens.peek().update(delta);
 
