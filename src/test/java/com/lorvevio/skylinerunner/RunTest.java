@@ -90,7 +90,7 @@ public class RunTest {
 
         Device.touch(MotionEvent.ACTION_DOWN, 640, 360);
         Device.frame();
-        assertEquals(1, player.lastSkin);
+        assertEquals(1, player.airJumps);
         float airJump = player.velocity.y;
         assertTrue(airJump > 0);
         Device.touch(MotionEvent.ACTION_UP, 640, 360);
@@ -99,10 +99,10 @@ public class RunTest {
         // no third jump before the runner lands again
         Device.touch(MotionEvent.ACTION_DOWN, 640, 360);
         Device.frame();
-        assertEquals(1, player.lastSkin);
+        assertEquals(1, player.airJumps);
         assertTrue(player.velocity.y < airJump);
         Device.touch(MotionEvent.ACTION_UP, 640, 360);
-        assertTrue(Device.framesUntil(() -> player.lastSkin == 0, 5));
+        assertTrue(Device.framesUntil(() -> player.airJumps == 0, 5));
     }
 
     @Test

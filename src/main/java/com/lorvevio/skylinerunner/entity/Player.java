@@ -14,11 +14,11 @@ public class Player extends Entity {
     public TextureAtlas[] atlases;
     public TextureAtlas atlas;
 
-    public int skin = 1;
-    public int lastSkin = 0;
+    public int maxAirJumps = 1;
+    public int airJumps = 0;
 
-    public boolean grounded = false;
-    public boolean facingRight = true;
+    public boolean jumpReleased = false;
+    public boolean jumpSoundPlayed = true;
 
     public Array<AtlasRegion> idleFrames;
     public Array<AtlasRegion> runFrames;
@@ -31,7 +31,7 @@ public class Player extends Entity {
     private Animation<TextureRegion> fallAnimation;
 
     public Vector2 velocity;
-    public float gravity, jumpVelocity, shortJumpVelocity;
+    public float gravity, minJumpVelocity, maxJumpVelocity;
 
     public Player(Body body) {
         super(body);
@@ -41,10 +41,10 @@ public class Player extends Entity {
         atlases[1] = GameApp.assets.manager.get("blackNinja.atlas", TextureAtlas.class);
         atlases[2] = GameApp.assets.manager.get("kingPig.atlas", TextureAtlas.class);
 
-        int selectedSkin = SaveData.getInstance().getSelectedCharacter();
+        int selectedCharacter = SaveData.getInstance().getSelectedCharacter();
 
-        // The saved skin index must be 0, 1 or 2, or this indexes past the three atlases.
-        atlas = atlases[selectedSkin];
+        // The saved character must be 0, 1 or 2, or this indexes past the three atlases.
+        atlas = atlases[selectedCharacter];
 
         idleFrames = atlas.findRegions("idle");
         runFrames = atlas.findRegions("run");
@@ -61,10 +61,10 @@ public class Player extends Entity {
         // Jump physics derived from a fixed jump height and time to apex
         gravity = -1.6f / (float) (Math.pow(0.4f, 2));
         // With gravity of magnitude 10 this gives 10 * 0.4 * 0.67 = 2.68 units per second.
-        shortJumpVelocity = (Math.abs(gravity) * 0.4f * 0.67f);
+        maxJumpVelocity = (Math.abs(gravity) * 0.4f * 0.67f);
         // Speed to reach a height of 0.1 under gravity 10: sqrt(10 * 2 * 0.1) = about 1.41 units
         // per second.
-        jumpVelocity = (float) Math.sqrt(Math.abs(gravity) * 2f * 0.1f);
+        minJumpVelocity = (float) Math.sqrt(Math.abs(gravity) * 2f * 0.1f);
 
         // Size comes from the last idle frame; an atlas with no idle regions makes peek throw.
         width = idleFrames.peek().originalWidth;

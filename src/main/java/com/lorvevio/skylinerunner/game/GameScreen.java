@@ -655,47 +655,47 @@ public class GameScreen extends BaseGameScreen {
     private void updatePlayerMotion() {
         // Reset state if on ground so we can double jump
         if (collisionListener.isGrounded()) {
-            // While grounded, the vertical velocity, the air-jump counter lastSkin and the
-            // grounded flag are reset every frame.
+            // While grounded, the vertical velocity, the air-jump counter and the
+            // jump-released flag are reset every frame.
             player.velocity.y = 0;
-            player.lastSkin = 0;
-            player.grounded = false;
+            player.airJumps = 0;
+            player.jumpReleased = false;
         }
 
         if (jumpHeld) {
             // First Jump
             if (collisionListener.isGrounded()) {
-                // facingRight is cleared whenever the jump input is released. This makes the jump
+                // jumpSoundPlayed is cleared whenever the jump input is released. This makes the jump
                 // sound play once per press and not on every held frame.
-                if (!player.facingRight) {
-                    player.facingRight = true;
+                if (!player.jumpSoundPlayed) {
+                    player.jumpSoundPlayed = true;
                     jumpSound.play(sfxVolume);
                 }
-                player.velocity.y = player.shortJumpVelocity;
+                player.velocity.y = player.maxJumpVelocity;
             }
 
             // Air jump
-            else if (player.lastSkin < player.skin && player.grounded) {
+            else if (player.airJumps < player.maxAirJumps && player.jumpReleased) {
                 jumpSound.play(sfxVolume);
-                player.velocity.y = player.shortJumpVelocity * 0.8f;
-                player.lastSkin++;
-                player.grounded = false;
+                player.velocity.y = player.maxJumpVelocity * 0.8f;
+                player.airJumps++;
+                player.jumpReleased = false;
             }
         } else if (!collisionListener.isGrounded()) {
-            player.grounded = true;
+            player.jumpReleased = true;
         }
 
         // Cap upward velocity if releasing jump key (Variable height jump)
         if (!jumpHeld) {
-            // Releasing the input clamps the upward speed to jumpVelocity. Holding the input
-            // longer keeps the higher shortJumpVelocity, which gives a variable jump height.
-            if (player.velocity.y > player.jumpVelocity) {
-                player.velocity.y = player.jumpVelocity;
+            // Releasing the input clamps the upward speed to minJumpVelocity. Holding the input
+            // longer keeps the higher maxJumpVelocity, which gives a variable jump height.
+            if (player.velocity.y > player.minJumpVelocity) {
+                player.velocity.y = player.minJumpVelocity;
             }
         }
 
         // Apply Gravity
-        if (player.velocity.y > -player.shortJumpVelocity) {
+        if (player.velocity.y > -player.maxJumpVelocity) {
             player.velocity.y += player.gravity * Gdx.graphics.getDeltaTime();
         }
 
@@ -866,7 +866,7 @@ public class GameScreen extends BaseGameScreen {
                 startRunning();
             } else {
                 jumpHeld = false;
-                player.facingRight = false;
+                player.jumpSoundPlayed = false;
             }
         }
     }
