@@ -3,7 +3,6 @@ package com.lorvevio.skylinerunner.game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -69,7 +68,7 @@ public class GameScreen extends BaseGameScreen {
     private int maxSegmentLength = 5;
 
     /** Whether the next spawned coin should be shiny */
-    private boolean spawnCoinNext = false;
+    private boolean shinyCoinNext = false;
 
     /** Box2D physics world */
     private final World world;
@@ -132,10 +131,6 @@ public class GameScreen extends BaseGameScreen {
             buildSegment();
         }
 
-        // Separate camera sized to world units; it is only set up, never used
-        OrthographicCamera cam = new OrthographicCamera();
-        cam.setToOrtho(false, 3.2f, 1.8f);
-
         // The camera starts 50 px right of and 50 px below the player, which is the same offset
         // the menu follow in render uses.
         camera.position.x = (player.getPosition().x * 100f) + 50f;
@@ -143,25 +138,25 @@ public class GameScreen extends BaseGameScreen {
 
         // Setup Skin Shop Listeners
         for (int i = 0; i < GameApp.assets.skinShop.skinCount; i++) {
-            final int a = i;
+            final int skin = i;
             GameApp.assets.skinShop.getSkinButtons()[i].addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     GameApp.assets.getClickSound().play();
 
                     // Try to buy
-                    if (!(!GameApp.assets.skinShop.ownedSkins.contains(a) && GameHud.totalCoins >= 100 * a)) {
+                    if (!(!GameApp.assets.skinShop.ownedSkins.contains(skin) && GameHud.totalCoins >= 100 * skin)) {
                         // Equip
-                        if (GameApp.assets.skinShop.ownedSkins.contains(a)) {
+                        if (GameApp.assets.skinShop.ownedSkins.contains(skin)) {
                             // The previously selected skin's button is set back to "USE" before
                             // the selection changes, so it must be read before saveSelectedSkin.
                             GameApp.assets.skinShop.getSkinButtons()[SaveData.getInstance().getSelectedSkin()].setText("USE");
                             GameApp.assets.skinShop.getSkinButtons()[SaveData.getInstance().getSelectedSkin()].setVisible(true);
-                            GameApp.assets.skinShop.getSkinButtons()[a].setVisible(false);
-                            SaveData.getInstance().saveSelectedSkin(a);
-                            GameApp.assets.skinShop.setBackgroundRegion(a);
-                            GameApp.assets.skinShop.getSkinButtons()[a].setText("USING");
-                            applyTowerTheme(a);
+                            GameApp.assets.skinShop.getSkinButtons()[skin].setVisible(false);
+                            SaveData.getInstance().saveSelectedSkin(skin);
+                            GameApp.assets.skinShop.setBackgroundRegion(skin);
+                            GameApp.assets.skinShop.getSkinButtons()[skin].setText("USING");
+                            applyTowerTheme(skin);
                             // The pool is cleared before resetLevel so the level is rebuilt from
                             // new towers rather than from freed ones carrying the old textures.
                             tilePool.clear();
@@ -170,58 +165,58 @@ public class GameScreen extends BaseGameScreen {
 
                         return;
                     }
-                    SaveData.getInstance().saveSkin(a);
-                    GameApp.assets.skinShop.ownedSkins.add(a);
-                    GameHud.totalCoins -= 100 * a;
+                    SaveData.getInstance().saveSkin(skin);
+                    GameApp.assets.skinShop.ownedSkins.add(skin);
+                    GameHud.totalCoins -= 100 * skin;
                     SaveData.getInstance().setCoins(GameHud.totalCoins);
                     GameApp.assets.skinShop.updateCoins();
-                    GameApp.assets.skinShop.getSkinButtons()[a].setText("USE");
+                    GameApp.assets.skinShop.getSkinButtons()[skin].setText("USE");
                 }
             });
         }
 
         // Setup Character Listeners
         for (int i = 0; i < GameApp.assets.skinShop.characterCount; i++) {
-            final int a = i;
+            final int character = i;
             GameApp.assets.skinShop.getCharacterButtons()[i].addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     GameApp.assets.getClickSound().play();
 
-                    if (!GameApp.assets.skinShop.ownedCharacters.contains(a)) {
+                    if (!GameApp.assets.skinShop.ownedCharacters.contains(character)) {
                         // Character 2 goes through the purchase manager and not through coins.
                         // Ownership is granted only when GameApp.purchasedAny is already true
                         // on this click.
-                        if (a == 2) {
+                        if (character == 2) {
                             if (GameApp.purchaseManager != null) {
                                 GameApp.purchaseManager.purchase("skin_king_pig");
                             }
 
                             if (GameApp.purchasedAny) {
-                                SaveData.getInstance().saveCharacterOwned(a, true);
-                                GameApp.assets.skinShop.ownedCharacters.add(a);
+                                SaveData.getInstance().saveCharacterOwned(character, true);
+                                GameApp.assets.skinShop.ownedCharacters.add(character);
 
-                                GameApp.assets.skinShop.getCharacterButtons()[a].setText("USE");
+                                GameApp.assets.skinShop.getCharacterButtons()[character].setText("USE");
                                 GameApp.purchasedAny = false;
                             }
-                        } else if (GameHud.totalCoins >= GameApp.assets.skinShop.getCharacterPrices()[a]) {
-                            SaveData.getInstance().saveCharacterOwned(a, true);
-                            GameApp.assets.skinShop.ownedCharacters.add(a);
-                            GameHud.totalCoins -= GameApp.assets.skinShop.getCharacterPrices()[a];
+                        } else if (GameHud.totalCoins >= GameApp.assets.skinShop.getCharacterPrices()[character]) {
+                            SaveData.getInstance().saveCharacterOwned(character, true);
+                            GameApp.assets.skinShop.ownedCharacters.add(character);
+                            GameHud.totalCoins -= GameApp.assets.skinShop.getCharacterPrices()[character];
                             SaveData.getInstance().setCoins(GameHud.totalCoins);
                             GameApp.assets.skinShop.updateCoins();
 
-                            GameApp.assets.skinShop.getCharacterButtons()[a].setText("USE");
+                            GameApp.assets.skinShop.getCharacterButtons()[character].setText("USE");
                         }
                     } else {
                         // The current character's button is reset before the saved selection
                         // changes, for the same ordering reason as the skin equip.
                         GameApp.assets.skinShop.getCharacterButtons()[SaveData.getInstance().getSelectedCharacter()].setText("USE");
                         GameApp.assets.skinShop.getCharacterButtons()[SaveData.getInstance().getSelectedCharacter()].setVisible(true);
-                        GameApp.assets.skinShop.getCharacterButtons()[a].setVisible(false);
-                        SaveData.getInstance().saveSelectedCharacter(a);
-                        player.setSkin(a);
-                        GameApp.assets.skinShop.getCharacterButtons()[a].setText("USING");
+                        GameApp.assets.skinShop.getCharacterButtons()[character].setVisible(false);
+                        SaveData.getInstance().saveSelectedCharacter(character);
+                        player.setSkin(character);
+                        GameApp.assets.skinShop.getCharacterButtons()[character].setText("USING");
                     }
                 }
             });
@@ -375,8 +370,8 @@ public class GameScreen extends BaseGameScreen {
 
         // The shiny flag is consumed by the next coin only and then cleared, whether or not it was
         // set.
-        coin.setShiny(spawnCoinNext);
-        spawnCoinNext = false;
+        coin.setShiny(shinyCoinNext);
+        shinyCoinNext = false;
 
         coins.add(coin);
     }
@@ -423,8 +418,8 @@ public class GameScreen extends BaseGameScreen {
     private void buildGround() {
         // The tile and top values persist across loop iterations. A cell that matches none of the
         // cases below reuses the last assigned values.
-        int tempTile = -1;
-        boolean tempTop = false;
+        int tile = -1;
+        boolean top = false;
 
         // Initial ground block
         for (int col = 0; col < 10; col++) {
@@ -464,41 +459,41 @@ public class GameScreen extends BaseGameScreen {
 
                 // Left Start
                 if (col == 0 && row == 0) {
-                    tempTop = true;
-                    tempTile = 1;
+                    top = true;
+                    tile = 1;
                 }
 
                 // Middle Top
                 if (col >= 1 && row == 0) {
-                    tempTop = true;
-                    tempTile = 2;
+                    top = true;
+                    tile = 2;
                 }
 
                 // Right
                 if (col == 9 && row == 0) {
-                    tempTop = true;
-                    tempTile = 3;
+                    top = true;
+                    tile = 3;
                 }
 
                 // Left
                 if (col == 0 && row >= 1) {
-                    tempTop = false;
-                    tempTile = 9;
+                    top = false;
+                    tile = 9;
                 }
 
                 // Down Middle
                 if (col >= 1 && row == 1) {
-                    tempTop = false;
-                    tempTile = 10;
+                    top = false;
+                    tile = 10;
                 }
 
                 // Down Right
                 if (col == 9 && row >= 1) {
-                    tempTop = false;
-                    tempTile = 11;
+                    top = false;
+                    tile = 11;
                 }
 
-                tower.spawn(((col * 16) + 96), ((-row * 16) + 64), tempTile, tempTop);
+                tower.spawn(((col * 16) + 96), ((-row * 16) + 64), tile, top);
                 tiles.add(tower);
             }
         }
@@ -539,7 +534,7 @@ public class GameScreen extends BaseGameScreen {
             // The chance is 0.1 - 3^(-0.05*score)/2, which is negative (never) at low scores. At
             // score 30 it is about 0.004, and it approaches 0.1 as the score grows. The flag is
             // only rerolled while running.
-            spawnCoinNext = MathUtils.randomBoolean(0.1f - (float) (Math.pow(3, -0.05f * hud.getCurrentScore()) / 2));
+            shinyCoinNext = MathUtils.randomBoolean(0.1f - (float) (Math.pow(3, -0.05f * hud.getCurrentScore()) / 2));
         }
 
         // For a width of 1 the coin index is 0, the only tile.
@@ -740,8 +735,7 @@ public class GameScreen extends BaseGameScreen {
 
         player.getBody().setTransform(1.6f, 1.1f, 0);
         player.getBody().setLinearVelocity(0, 0);
-        // This sets camera y to 80 px.
-        camera.position.y = 160 / 4f * 2;
+        camera.position.y = 80;
     }
 
     private void updatePlayerAnimation() {
@@ -752,8 +746,7 @@ public class GameScreen extends BaseGameScreen {
                 player.playAnimation("idle");
             }
         } else {
-            boolean tempJump = player.getBody().getLinearVelocity().y > 0;
-            if (tempJump) player.playAnimation("jumping");
+            if (player.getBody().getLinearVelocity().y > 0) player.playAnimation("jumping");
             else player.playAnimation("falling");
         }
     }
@@ -900,13 +893,13 @@ public class GameScreen extends BaseGameScreen {
         float height = Gdx.graphics.getHeight();
         // This is the visible width in pixels for a 160 px tall view. For example, 1920x1080 gives
         // about 284.
-        float wHeight = width / height * 160;
+        float viewWidth = width / height * 160;
 
         // Cull tiles behind
         for (Tower tower : tiles) {
             // Tiles more than half a view plus 20 px behind the player are collected first and
             // removed after the loop, so the list being iterated is not modified.
-            if (tower.getX() < (player.getPosition().x * 100f) - (wHeight / 2) - 20) {
+            if (tower.getX() < (player.getPosition().x * 100f) - (viewWidth / 2) - 20) {
                 passedTiles.add(tower);
             }
         }
@@ -915,7 +908,7 @@ public class GameScreen extends BaseGameScreen {
         for (Coin coin : coins) {
             coin.update(dt);
 
-            if (coin.getPosition().x * 100 < ((player.getPosition().x * 100f) - (wHeight / 2) - 20)) {
+            if (coin.getPosition().x * 100 < ((player.getPosition().x * 100f) - (viewWidth / 2) - 20)) {
                 passedCoins.add(coin);
             }
         }
@@ -948,7 +941,7 @@ public class GameScreen extends BaseGameScreen {
         passedTiles.clear();
 
         // Generate new level
-        if ((player.getPosition().x * 100f) + (wHeight / 2) + 20 > spawnPosition.x - 16) {
+        if ((player.getPosition().x * 100f) + (viewWidth / 2) + 20 > spawnPosition.x - 16) {
             buildSegment();
         }
 
