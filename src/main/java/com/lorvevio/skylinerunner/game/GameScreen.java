@@ -720,7 +720,7 @@ public class GameScreen extends BaseGameScreen {
         }
         coins.clear();
 
-        hud.setScore(0);
+        hud.setRunCoins(0);
         maxSegmentLength = 5;
         minSegmentLength = 4;
         // A new vector is created, so this must match the starting position in the constructor for
@@ -919,7 +919,7 @@ public class GameScreen extends BaseGameScreen {
             Coin collectedCoin = (Coin) collisionListener.getCollectedBodies().get(i).getUserData();
             passedCoins.add(collectedCoin);
 
-            hud.addScore(collectedCoin.getValue());
+            hud.addCoins(collectedCoin.getValue());
             coinSound.play(sfxVolume);
         }
         // The collected list is cleared every frame so each coin scores once.

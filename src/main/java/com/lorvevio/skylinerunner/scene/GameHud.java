@@ -36,7 +36,7 @@ public class GameHud {
 	private Table pauseHud;
 	private Label scoreLabel;
 	private Label bestLabel;
-	private Label currentScoreLabel;
+	private Label runCoinsLabel;
 	private Image pauseBackdrop;
 	private Image backdrop;
 	private Image scoreBox;
@@ -54,7 +54,7 @@ public class GameHud {
 	private Label hudScoreValue;
 	private Label hudBestValue;
 	private float currentScore = 0;
-	private int score = 0;
+	private int runCoins = 0;
 	private boolean musicSubmenuOpenFlag = false;
 	
 	public GameHud (Stage stage, Sound sound, Long soundId) {
@@ -87,10 +87,10 @@ public class GameHud {
 		
 		// This is a 16x16 region with 7-pixel fixed borders on each side, which leaves a 2x2
 		// centre to stretch.
-		NinePatch d = new NinePatch(new TextureRegion(
+		NinePatch border = new NinePatch(new TextureRegion(
 			GameApp.assets.manager.get("ui/border.png", Texture.class), 0, 0, 16, 16), 7, 7, 7, 7);
 		
-		scoreBox = new Image(d);
+		scoreBox = new Image(border);
 		scoreBox.setSize(200, 65);
 		scoreBox.setPosition(stage.getWidth() / 2.0f, stage.getHeight() / 2.0f, Align.center);
 		scoreBox.setVisible(false);
@@ -138,12 +138,10 @@ public class GameHud {
 		
 		TextureAtlas atlas = GameApp.assets.manager.get("ui/play.atlas", TextureAtlas.class);
 		buttonStyle = new Button.ButtonStyle();
-		TextureAtlas.AtlasRegion down = atlas.findRegion("play.up");
-		TextureAtlas.AtlasRegion up = atlas.findRegion("play.down");
-		// The local names are swapped, but the up state still gets the "play.up" region and down
-		// gets "play.down".
-		buttonStyle.up = new TextureRegionDrawable(down);
-		buttonStyle.down = new TextureRegionDrawable(up);
+		TextureAtlas.AtlasRegion up = atlas.findRegion("play.up");
+		TextureAtlas.AtlasRegion down = atlas.findRegion("play.down");
+		buttonStyle.up = new TextureRegionDrawable(up);
+		buttonStyle.down = new TextureRegionDrawable(down);
 		playButton = new Button(buttonStyle);
 		playButton.setPosition(width / 2, height / 2);
 		
@@ -151,10 +149,10 @@ public class GameHud {
 		
 		atlas = GameApp.assets.manager.get("ui/home.atlas", TextureAtlas.class);
 		buttonStyle = new Button.ButtonStyle();
-		down = atlas.findRegion("home.up");
-		up = atlas.findRegion("home.down");
-		buttonStyle.up = new TextureRegionDrawable(down);
-		buttonStyle.down = new TextureRegionDrawable(up);
+		up = atlas.findRegion("home.up");
+		down = atlas.findRegion("home.down");
+		buttonStyle.up = new TextureRegionDrawable(up);
+		buttonStyle.down = new TextureRegionDrawable(down);
 		homeButton = new Button(buttonStyle);
 		homeButton.setPosition(width / 2, height / 2);
 
@@ -178,10 +176,10 @@ public class GameHud {
 		
 		atlas = GameApp.assets.manager.get("ui/leaderboard.atlas", TextureAtlas.class);		
 		buttonStyle = new Button.ButtonStyle();
-		down = atlas.findRegion("leaderboard.up");
-		up = atlas.findRegion("leaderboard.down");
-		buttonStyle.up = new TextureRegionDrawable(down);
-		buttonStyle.down = new TextureRegionDrawable(up);
+		up = atlas.findRegion("leaderboard.up");
+		down = atlas.findRegion("leaderboard.down");
+		buttonStyle.up = new TextureRegionDrawable(up);
+		buttonStyle.down = new TextureRegionDrawable(down);
 		leaderboardButton = new Button(buttonStyle);
 		leaderboardButton.setPosition((width / 2) + 20, height / 2);
 		
@@ -269,13 +267,13 @@ public class GameHud {
 		bestLabel.setColor(0.85f, 0.61f, 0.17f, 1);
 		bestLabel.setFontScale (0.5f);
 		
-		currentScoreLabel = new Label ("0", GameApp.assets.getLabelStyle());
-		currentScoreLabel.setColor(0.85f, 0.61f, 0.17f, 1);
-		currentScoreLabel.setFontScale (0.5f);
+		runCoinsLabel = new Label ("0", GameApp.assets.getLabelStyle());
+		runCoinsLabel.setColor(0.85f, 0.61f, 0.17f, 1);
+		runCoinsLabel.setFontScale (0.5f);
 		
 		pauseHud.top();
 		pauseHud.add(coinImage).padLeft(5);
-		pauseHud.add(currentScoreLabel).padLeft(5).left();
+		pauseHud.add(runCoinsLabel).padLeft(5).left();
 		pauseHud.add(pauseButton).expandX().right().size(20, 20);
 		
 		pauseHud.setVisible(false);
@@ -340,7 +338,7 @@ public class GameHud {
 			public void clicked (InputEvent event, float x, float y) {
 				GameApp.assets.getClickSound().play();
 				
-				// totalCoins already includes this run's addScore calls, so quitting keeps them.
+				// totalCoins already includes this run's addCoins calls, so quitting keeps them.
 				SaveData.getInstance().setCoins(totalCoins);
 
 				ScreenManager.playRequested = false;
@@ -367,10 +365,10 @@ public class GameHud {
 	}
 	
 	private void buildOptionsMenu (Stage stage, final Sound sound,final Long soundId){
-		NinePatch d = new NinePatch(new TextureRegion(
+		NinePatch border = new NinePatch(new TextureRegion(
 			GameApp.assets.manager.get("ui/border.png", Texture.class), 0, 0, 16, 16), 7, 7, 7, 7);
 		
-		optionsBorder = new Image(d);
+		optionsBorder = new Image(border);
 		optionsBorder.setFillParent (false);
 		optionsBorder.setSize(180, 100);
 		optionsBorder.setPosition(stage.getWidth() / 2.0f, stage.getHeight() / 2.0f, Align.center);
@@ -464,13 +462,13 @@ public class GameHud {
 	}
 
 	/**
-	 * Adds to both the run score and the persistent coin total. For example, a total of 40 plus 5
+	 * Adds to both the run's coins and the persistent coin total. For example, a total of 40 plus 5
 	 * gives 45, but that is saved only on quit, home or saveCoins.
 	 */
-	public void addScore(int x) {
-		score += x;
-		totalCoins += x;
-		currentScoreLabel.setText(score);
+	public void addCoins(int coins) {
+		runCoins += coins;
+		totalCoins += coins;
+		runCoinsLabel.setText(runCoins);
 	}
 
 	public void showPauseMenu() {
@@ -523,14 +521,14 @@ public class GameHud {
 		bestLabel.setText("BEST: " + (int) bestScore);
 	}
 
-	public void setScore(int score) {
-		this.score = score;
-		currentScoreLabel.setText(score);
+	public void setRunCoins(int runCoins) {
+		this.runCoins = runCoins;
+		runCoinsLabel.setText(runCoins);
 	}
 
 	public void saveCoins() {
-		// The coins cell shows this run's score, while the saved value is the running total.
-		hudCoinsValue.setText(score);
+		// The coins cell shows this run's coins, while the saved value is the running total.
+		hudCoinsValue.setText(runCoins);
 		SaveData.getInstance().setCoins(totalCoins);
 	}
 
