@@ -77,7 +77,7 @@ public class GameAssets {
         return textButtonStyle;
     }
 
-    public TextButtonStyle priceFont() {
+    public TextButtonStyle getPriceStyle() {
         return priceStyle;
     }
 

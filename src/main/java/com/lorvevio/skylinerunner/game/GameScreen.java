@@ -825,7 +825,7 @@ public class GameScreen extends BaseGameScreen {
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         batch.begin();
-        background.draw2(batch, cameraX);
+        background.draw(batch, cameraX);
 
         player.draw(batch);
 

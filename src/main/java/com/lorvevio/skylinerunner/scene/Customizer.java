@@ -47,11 +47,11 @@ public class Customizer {
 
     public Customizer(Stage stage) {
         //Load images
-        TextureAtlas chaseAtlas = GameApp.assets.manager.get("ninjaGold.atlas", TextureAtlas.class);
-        TextureAtlas manAtlas = GameApp.assets.manager.get("blackNinja.atlas", TextureAtlas.class);
+        TextureAtlas ninjaGoldAtlas = GameApp.assets.manager.get("ninjaGold.atlas", TextureAtlas.class);
+        TextureAtlas blackNinjaAtlas = GameApp.assets.manager.get("blackNinja.atlas", TextureAtlas.class);
         TextureAtlas pigAtlas = GameApp.assets.manager.get("kingPig.atlas", TextureAtlas.class);
-        characterImages[0] = new Image(chaseAtlas.getRegions().get(0));
-        characterImages[1] = new Image(manAtlas.getRegions().get(0));
+        characterImages[0] = new Image(ninjaGoldAtlas.getRegions().get(0));
+        characterImages[1] = new Image(blackNinjaAtlas.getRegions().get(0));
         characterImages[2] = new Image(pigAtlas.getRegions().get(0));
         characterPrices[0] = 0;
         characterPrices[1] = 200;
@@ -243,7 +243,6 @@ public class Customizer {
                     GameApp.purchaseManager.purchase("remove_ads");
                     if (GameApp.adsEnabled) {
                         SaveData.getInstance().setAdsEnabled(false);
-                        GameApp.adsEnabled = false;
                         GameApp.adsEnabled = false; //disable ads manually
                     }
                 }
@@ -266,7 +265,7 @@ public class Customizer {
         coinLabel.setColor(0.85f,0.61f,0.17f,1f);
         coinLabel.setFontScale(0.5f);
         Image coinImage = new Image(
-                com.lorvevio.skylinerunner.GameApp.assets.manager.get("ui/coin.png", Texture.class)
+                GameApp.assets.manager.get("ui/coin.png", Texture.class)
         );
         coinBar.add(coinLabel);
         coinBar.add(coinImage).padLeft(5);
@@ -301,11 +300,11 @@ public class Customizer {
                 if (GameApp.purchaseManager != null) {
                     Information info = GameApp.purchaseManager.getInformation("skin_king_pig");
                     if (info == null || info.equals(Information.UNAVAILABLE))
-                        characterButtons[i] = new TextButton("N/A", GameApp.assets.priceFont());
+                        characterButtons[i] = new TextButton("N/A", GameApp.assets.getPriceStyle());
                     else
-                        characterButtons[i] = new TextButton(info.getLocalPricing(), GameApp.assets.priceFont());
+                        characterButtons[i] = new TextButton(info.getLocalPricing(), GameApp.assets.getPriceStyle());
                 } else //No purchase manager, pig unavailable
-                    characterButtons[i] = new TextButton("N/A", GameApp.assets.priceFont());
+                    characterButtons[i] = new TextButton("N/A", GameApp.assets.getPriceStyle());
 
             }
             else
@@ -344,12 +343,12 @@ public class Customizer {
         ));
     }
 
-    public void setSkinPanelVisible(boolean State) {
-        skinPanel.setVisible(State);
+    public void setSkinPanelVisible(boolean visible) {
+        skinPanel.setVisible(visible);
     }
 
-    public void setCharacterPanelVisible(boolean State) {
-        characterPanel.setVisible(State);
+    public void setCharacterPanelVisible(boolean visible) {
+        characterPanel.setVisible(visible);
     }
 
     public void updateCoins() { //also refreshes buttons

@@ -64,7 +64,7 @@ public class ParallaxBackground {
         }
     }
 
-    public void draw2(Batch batch, float cameraX) {
+    public void draw(Batch batch, float cameraX) {
         for (int i = 0; i < tiles.size; i++) {
             if (tiles.get(i).getX() > cameraX - 24f && tiles.get(i).getX() < Gdx.graphics.getWidth() + cameraX) {
                 tiles.get(i).draw(batch);
