@@ -22,7 +22,7 @@ public class Coin extends Entity {
         regions = atlas.getRegions();
         shinyRegions = shinyAtlas.getRegions();
         // About 15 frames per second.
-        animation = new Animation<>(0.066666666666f, regions);
+        animation = new Animation<>(1 / 15f, regions);
         width = regions.get(0).getRegionWidth();
         height = regions.get(0).getRegionHeight();
     }
@@ -46,10 +46,10 @@ public class Coin extends Entity {
     public void setShiny(boolean shiny) {
         body.setActive(true);
         if (!shiny) {
-            animation = new Animation<>(0.066666666666f, regions);
+            animation = new Animation<>(1 / 15f, regions);
             value = 1;
         } else {
-            animation = new Animation<>(0.066666666666f, shinyRegions);
+            animation = new Animation<>(1 / 15f, shinyRegions);
             value = 5;
         }
     }

@@ -17,7 +17,7 @@ public class Tower implements Pool.Poolable {
 
     Tower() {
         // With no saved tower texture this falls back to the blue tower.
-        if(SaveData.getInstance().getTowerTexture().isEmpty() || SaveData.getInstance().getTowerTexture().equals("")) {
+        if(SaveData.getInstance().getTowerTexture().isEmpty()) {
             loadTexture("towerBlue.png");
         } else {
             loadTexture(SaveData.getInstance().getTowerTexture());
@@ -54,7 +54,7 @@ public class Tower implements Pool.Poolable {
      * towerIndex must be 0 to 15 or sprite stays unset. With 60 percent chance the frame four
      * further on is used, so an index above 11 can go past the array.
      */
-    public void spawn(float x, float y, int towerIndex, boolean shift) {
+    public void spawn(float x, float y, int towerIndex, boolean active) {
 
         for (int i = 0; i < frames.length; i++)
             if (towerIndex == i) {
@@ -64,9 +64,8 @@ public class Tower implements Pool.Poolable {
                 sprite = frames[i];
             }
 
-        // shift sets whether the body is active, and with it whether it collides. body must be set
-        // before spawning.
-        body.setActive(shift);
+        // Whether the body is active sets whether it collides. body must be set before spawning.
+        body.setActive(active);
 
         posX = x;
         posY = y;
