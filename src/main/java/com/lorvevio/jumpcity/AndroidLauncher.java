@@ -66,11 +66,9 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 	public View gameView;
 
 	/**
-	 * Holds the consent information despite its name; onCreate checks canRequestAds on it before
-	 * setting up the banner.
+	 * onCreate checks canRequestAds on it before setting up the banner.
 	 */
-	public ConsentInformation billingClient;
-	public static final int ZERO = 0;
+	public ConsentInformation consentInformation;
 
 	public final AtomicBoolean bannerInitialized = new AtomicBoolean(false);
 	public boolean dataLoaded = false;
@@ -80,9 +78,9 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 	 * Modes 0, 1 and 2 all map to the same hard leaderboard. Any mode outside 0 to 5 yields an
 	 * empty name, which showLeaderboard treats as "open nothing".
 	 */
-	public final String getLeaderboardName(int levelMode_leaderboard){
-		switch (levelMode_leaderboard) {
-			case ZERO:
+	public final String getLeaderboardName(int levelMode){
+		switch (levelMode) {
+			case 0:
 			case 1:
 			case 2:
 				return getString(R.string.leaderboard_leaderboard__hard);
@@ -167,7 +165,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 		}
 	}
 	@Override
-	public final void showLeaderboard(int levelMode_leaderboard) {
+	public final void showLeaderboard(int levelMode) {
 		// When no data has loaded yet, a sign-in is started first. The leaderboard request below
 		// still runs right away without waiting for it.
 		if (!dataLoaded){
@@ -180,12 +178,12 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 			GamesClientFactory.create(((ServiceLocator) instanceRef.get()).component);
 			gamesClient.signIn();
 		}
-		String leaderName_leaderboard = getLeaderboardName(levelMode_leaderboard);
-		if(!leaderName_leaderboard.isEmpty()) {
+		String leaderboardName = getLeaderboardName(levelMode);
+		if(!leaderboardName.isEmpty()) {
 			ServiceLocator.ensureInitialized();
 			ServiceLocator.ensureInitialized();
 			GamesClient gamesClient = GamesClientFactory.create(((ServiceLocator) ServiceLocator.instance.get()).component);
-			LeaderboardRequest leaderboardRequest = new LeaderboardRequest(leaderName_leaderboard);
+			LeaderboardRequest leaderboardRequest = new LeaderboardRequest(leaderboardName);
 			gamesClient.execute(new ApiCall(24, leaderboardRequest))
 					.addOnSuccessListener(
 							new ResultListener<Intent>() {
@@ -241,7 +239,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 		GameConfig.GameConfigBuilder gameConfigBuilder = new GameConfig.GameConfigBuilder();
 		final GameConfig gameConfig = new GameConfig(gameConfigBuilder);
 		ConsentInformation consentInformation = ConsentManager.from(this).getConsentInformation();
-		billingClient = consentInformation;
+		this.consentInformation = consentInformation;
 		AppInitializer appInitializer = new AppInitializer(this);
 		ModuleOptions moduleOptions = new ModuleOptions(0);
 		// The flag is set under the consent lock so the helper's thread sees it when the update
@@ -255,7 +253,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 		requestHelper.executor.execute(initRunnable);
 		// Checks consent stored from a previous session, since the update just queued runs on
 		// another thread.
-		if (billingClient.canRequestAds()) {
+		if (this.consentInformation.canRequestAds()) {
 			initBanner();
 		}
 		PurchaseManagerConfig purchaseManagerConfig = new PurchaseManagerConfig();
