@@ -42,13 +42,13 @@ public class PurchaseTest {
         Launch.launcher();
         restoreBought("remove_ads", "skin_king_pig");
         assertFalse(GameApp.adsEnabled);
-        assertFalse(SaveData.getInstance().isShowAds());
+        assertFalse(SaveData.getInstance().isAdsEnabled());
         assertTrue(SaveData.getInstance().isCharacterOwned(2));
 
         // a new start: billing lists nothing
         Launch.launcher();
         assertTrue(GameApp.adsEnabled);
-        assertTrue(SaveData.getInstance().isShowAds());
+        assertTrue(SaveData.getInstance().isAdsEnabled());
         assertFalse(SaveData.getInstance().isCharacterOwned(2));
     }
 
@@ -62,10 +62,10 @@ public class PurchaseTest {
         pig.setIdentifier("skin_king_pig");
         listener.handleRestore(new Transaction[]{ads, pig});
         assertFalse(GameApp.adsEnabled);
-        assertFalse(SaveData.getInstance().isShowAds());
+        assertFalse(SaveData.getInstance().isAdsEnabled());
         assertTrue(SaveData.getInstance().isCharacterOwned(2));
         listener.handleRestore(new Transaction[0]);
-        assertTrue(SaveData.getInstance().isShowAds());
+        assertTrue(SaveData.getInstance().isAdsEnabled());
         assertFalse(SaveData.getInstance().isCharacterOwned(2));
         listener.handlePurchase(pig);
         assertTrue(GameApp.purchasedAny);

@@ -154,6 +154,6 @@ public class ShopTest {
         open();
         Device.tap(topBar(1));
         assertFalse(GameApp.adsEnabled);
-        assertFalse(SaveData.getInstance().isShowAds());
+        assertFalse(SaveData.getInstance().isAdsEnabled());
     }
 }

@@ -22,6 +22,6 @@ public class StartTest {
         assertTrue(GameApp.purchaseManager.installed());
         // billing lists nothing: the restore turned ads on
         assertTrue(GameApp.adsEnabled);
-        assertTrue(SaveData.getInstance().isShowAds());
+        assertTrue(SaveData.getInstance().isAdsEnabled());
     }
 }

@@ -100,7 +100,7 @@ public class SaveData {
         prefs.putBoolean("skin" + character, owned).flush();
     }
 
-    public boolean isShowAds() {
+    public boolean isAdsEnabled() {
         return prefs.getBoolean("showingAds", true);
     }
 

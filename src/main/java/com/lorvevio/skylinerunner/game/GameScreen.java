@@ -120,7 +120,7 @@ public class GameScreen extends BaseGameScreen {
 
         // Sync preferences from save data
         sfxVolume = SaveData.getInstance().getSfxVolume() / 100f;
-        GameApp.adsEnabled = SaveData.getInstance().isShowAds();
+        GameApp.adsEnabled = SaveData.getInstance().isAdsEnabled();
 
         // Level Generation
         createPlayer();
